@@ -1,0 +1,22 @@
+package com.valdelix.hladvertisement.ironsource;
+
+import com.mbridge.msdk.MBridgeSDK;
+import com.mbridge.msdk.out.DeveloperTransferIdInfo;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
+
+public final class IronSourceMediatedMintegral
+{
+    /**
+     * Turns off Mintegral's own ID acquisition and overrides the developer IDs passed to it.
+     */
+    public static void Unity_DoNoTransmitAdvertisingIdentifier()
+    {
+        MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
+        sdk.setAllowAcquireIds(false);
+        DeveloperTransferIdInfo load = new DeveloperTransferIdInfo();
+        load.setGaid("");
+
+        sdk.setDeveloperIds(load);
+
+    }
+}

@@ -1,0 +1,5 @@
+package hardlight.hlcompliance;
+
+public final class R {
+    private R() {}
+}

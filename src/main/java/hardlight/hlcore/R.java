@@ -1,0 +1,5 @@
+package hardlight.hlcore;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package hardlight.hlcrashreport;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

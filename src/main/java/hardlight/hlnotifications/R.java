@@ -1,0 +1,8 @@
+package hardlight.hlnotifications;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package hardlight.hlwebview;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
