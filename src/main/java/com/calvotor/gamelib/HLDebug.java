@@ -17,4 +17,13 @@ public final class HLDebug
     public static final String TAG_ADS = "HL_ADS";
     public static final String TAG_WEBVIEW = "HL_WEBVIEW";
 
+    public static void Log(String tag, String message)
+    {
+        hardlight.hlcore.HLOutput.Log(tag, message);
+    }
+
+    public static void LogError(String tag, String message)
+    {
+        hardlight.hlcore.HLOutput.LogError(tag, message);
+    }
 }
