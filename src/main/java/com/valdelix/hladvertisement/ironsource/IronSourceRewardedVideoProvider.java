@@ -1,6 +1,6 @@
 package com.valdelix.hladvertisement.ironsource;
 
-import com.valdelix.hladvertisement.AdvertisementUtility;
+import hardlight.hladvertisement.AdvertisementUtility;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
