@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the IronSource LevelPlay ad SDK's interstitial listener (the SDK is not rebuilt).
+ */
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface LevelPlayInterstitialListener
+{
+    void onAdReady(AdInfo adInfo);
+    void onAdLoadFailed(IronSourceError error);
+    void onAdOpened(AdInfo adInfo);
+    void onAdShowSucceeded(AdInfo adInfo);
+    void onAdShowFailed(IronSourceError error, AdInfo adInfo);
+    void onAdClicked(AdInfo adInfo);
+    void onAdClosed(AdInfo adInfo);
+}
