@@ -6,7 +6,6 @@ import android.content.Intent;
 
 public final class ConnectionResult
 {
-    public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
     public static final int RESOLUTION_REQUIRED = 6;
 

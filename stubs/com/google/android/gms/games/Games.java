@@ -27,11 +27,11 @@ import java.util.TreeMap;
 
 public final class Games
 {
-    public static final Api<?> API = new Api<Object>("Games.API");
-    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+    public static final Api<?> API = new Api<Object>();
+    public static final Scope SCOPE_GAMES = new Scope();
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
-    /** Total steps by achievement id, in the catalogue's order of ids. */
+    /** Total steps by achievement id, from the catalogue, sorted by id. */
     private static final Map<String, Integer> s_totalSteps = LoadCatalogue();
     private static final Map<String, Integer> s_currentSteps = new LinkedHashMap<String, Integer>();
 
@@ -41,12 +41,12 @@ public final class Games
     {
         public String getCurrentPlayerId(GoogleApiClient client)
         {
-            return client.isConnected() ? LocalAccount.GetPlayerId() : null;
+            return client.isConnected() ? LocalAccount.GetPlayerId(client.getContext()) : null;
         }
 
         public Player getCurrentPlayer(GoogleApiClient client)
         {
-            return client.isConnected() ? new Player(LocalAccount.GetPlayerId(), LocalAccount.GetDisplayName()) : null;
+            return client.isConnected() ? new Player(LocalAccount.GetDisplayName(client.getContext())) : null;
         }
     }
 
@@ -65,7 +65,7 @@ public final class Games
                 {
                     for (Map.Entry<String, Integer> entry : s_totalSteps.entrySet())
                     {
-                        achievements.add(new Achievement(entry.getKey(), CurrentSteps(entry.getKey()), entry.getValue()));
+                        achievements.add(new Achievement(entry.getKey(), CurrentSteps(entry.getKey())));
                     }
                 }
             }

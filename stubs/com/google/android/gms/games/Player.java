@@ -3,18 +3,11 @@ package com.google.android.gms.games;
 
 public final class Player
 {
-    private final String m_playerId;
     private final String m_displayName;
 
-    public Player(String playerId, String displayName)
+    public Player(String displayName)
     {
-        m_playerId = playerId;
         m_displayName = displayName;
-    }
-
-    public String getPlayerId()
-    {
-        return m_playerId;
     }
 
     public String getDisplayName()

@@ -15,7 +15,7 @@ import com.google.android.gms.common.api.Status;
 
 public final class Auth
 {
-    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>();
 
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi()
     {
@@ -31,7 +31,7 @@ public final class Auth
             GoogleSignInResult result = null;
             if (LocalAccount.IsSignedIn(client.getContext()))
             {
-                result = new GoogleSignInResult(new Status(Status.SUCCESS), new GoogleSignInAccount(LocalAccount.GetPlayerId(), null));
+                result = new GoogleSignInResult(new Status(Status.SUCCESS), new GoogleSignInAccount(LocalAccount.GetPlayerId(client.getContext()), null));
             }
             return new OptionalPendingResult<GoogleSignInResult>(result);
         }

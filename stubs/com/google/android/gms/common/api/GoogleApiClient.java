@@ -111,6 +111,7 @@ public final class GoogleApiClient
             @Override
             public void run()
             {
+                if (!m_connecting) return;
                 m_connecting = false;
                 if (LocalAccount.IsSignedIn(m_context))
                 {

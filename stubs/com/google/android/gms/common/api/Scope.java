@@ -3,15 +3,4 @@ package com.google.android.gms.common.api;
 
 public final class Scope
 {
-    private final String m_uri;
-
-    public Scope(String uri)
-    {
-        m_uri = uri;
-    }
-
-    public String getScopeUri()
-    {
-        return m_uri;
-    }
 }

@@ -4,7 +4,6 @@ package com.google.android.gms.common.api;
 public final class Status implements Result
 {
     public static final int SUCCESS = 0;
-    public static final int SIGN_IN_REQUIRED = 4;
     public static final int CANCELED = 16;
 
     private final int m_statusCode;

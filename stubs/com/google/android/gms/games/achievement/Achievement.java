@@ -5,13 +5,11 @@ public final class Achievement
 {
     private final String m_achievementId;
     private final int m_currentSteps;
-    private final int m_totalSteps;
 
-    public Achievement(String achievementId, int currentSteps, int totalSteps)
+    public Achievement(String achievementId, int currentSteps)
     {
         m_achievementId = achievementId;
         m_currentSteps = currentSteps;
-        m_totalSteps = totalSteps;
     }
 
     public String getAchievementId()
@@ -22,10 +20,5 @@ public final class Achievement
     public int getCurrentSteps()
     {
         return m_currentSteps;
-    }
-
-    public int getTotalSteps()
-    {
-        return m_totalSteps;
     }
 }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for Google Play services (sign-in, not rebuilt): the one local player of this run. It is
- * made once per run; whether it has signed in interactively is kept in the app's preferences, so it
- * holds for this install. The sign-in screen is only an intent: whoever plays the screen (a test or
- * the example host) answers it with signInResultData, which signs the player in.
+ * made once per run, from the app's package name; whether it has signed in interactively is kept in
+ * the app's preferences, so it holds for this install. The sign-in screen is only an intent: whoever
+ * plays the screen (a test or the example host) answers it with signInResultData, which signs the
+ * player in.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Random;
 import java.util.UUID;
 
 public final class LocalAccount
@@ -22,19 +22,24 @@ public final class LocalAccount
     private static final String PREFERENCES = "com.google.android.gms.signin";
     private static final String KEY_SIGNED_IN = "signed_in";
 
-    private static final String s_playerId = "g" + Math.abs(new Random().nextLong());
-    private static final String s_displayName = "Player" + s_playerId.substring(s_playerId.length() - 4);
+    private static String s_playerId;
+    private static int s_authCodeCount;
 
     private LocalAccount() {}
 
-    public static String GetPlayerId()
+    public static synchronized String GetPlayerId(Context context)
     {
+        if (s_playerId == null)
+        {
+            s_playerId = "g" + (UUID.nameUUIDFromBytes(context.getPackageName().getBytes()).getMostSignificantBits() & Long.MAX_VALUE);
+        }
         return s_playerId;
     }
 
-    public static String GetDisplayName()
+    public static String GetDisplayName(Context context)
     {
-        return s_displayName;
+        String playerId = GetPlayerId(context);
+        return "Player" + playerId.substring(playerId.length() - 4);
     }
 
     public static boolean IsSignedIn(Context context)
@@ -57,14 +62,14 @@ public final class LocalAccount
     }
 
     /** The screen's answer when the player signs in: the account, and a new auth code if one was asked for. */
-    public static Intent signInResultData(Context context, Intent signInIntent)
+    public static synchronized Intent signInResultData(Context context, Intent signInIntent)
     {
         SetSignedIn(context, true);
         Intent data = new Intent();
-        data.putExtra(EXTRA_ACCOUNT_ID, s_playerId);
+        data.putExtra(EXTRA_ACCOUNT_ID, GetPlayerId(context));
         if (signInIntent.hasExtra(EXTRA_SERVER_CLIENT_ID))
         {
-            data.putExtra(EXTRA_SERVER_AUTH_CODE, "4/" + UUID.randomUUID());
+            data.putExtra(EXTRA_SERVER_AUTH_CODE, "4/" + GetPlayerId(context) + "." + (++s_authCodeCount));
         }
         return data;
     }
