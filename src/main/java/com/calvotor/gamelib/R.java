@@ -7,6 +7,16 @@ public final class  R
             //Prevents instantiation of this class.
         }
 
+        public static final class color
+        {
+                private color()
+                {
+                    //Prevents instantiation of this class.
+                }
+
+                public static int webview_background = 2131099697;
+        }
+
         public static final class id
         {
                 private id()
