@@ -217,11 +217,9 @@ public final class HLCrashReport extends ActivityModuleBase implements ILogListe
                     break;
                 }
             }
-            // copyOfRange excludes the end index, so the last frame is dropped too. With 5 frames
-            // where the first 2 are helpers, indices 2 and 3 are kept.
-            int lastElementBeforeThis = stackTrace.length - 1;
-            // With one frame, or when the first kept frame is already the last, the trace stays as
-            // captured.
+            // copyOfRange excludes the end index, so ending at the length keeps every frame after
+            // the helpers. With 5 frames where the first 2 are helpers, indices 2 to 4 are kept.
+            int lastElementBeforeThis = stackTrace.length;
             if (indexOfFirstMeaningfulElement < lastElementBeforeThis) {
                 StackTraceElement[] trimmedStackTrace = Arrays.copyOfRange(stackTrace, indexOfFirstMeaningfulElement, lastElementBeforeThis);
                 throwable.setStackTrace(trimmedStackTrace);
