@@ -285,6 +285,7 @@ public class HLStoreInterface
             // web store page for the same package.
             Intent viewIntent =
                     new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(viewIntent);
         }
     }
