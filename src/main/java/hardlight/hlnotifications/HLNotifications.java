@@ -1,6 +1,10 @@
 package hardlight.hlnotifications;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.Keep;
@@ -27,6 +31,20 @@ public final class HLNotifications extends ActivityModuleBase
 
         m_instance = this;
         m_prefs = GetPreferences(".notifications");
+    }
+
+    /**
+     * The flags are kept; from API 23 the PendingIntent is also made immutable, which API 31 and
+     * later require one way or the other.
+     */
+    public static PendingIntent getBroadcastPendingIntent(Context context, int requestCode, Intent intent, int flags)
+    {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+
+        return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
 
     /**

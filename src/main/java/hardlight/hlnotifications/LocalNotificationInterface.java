@@ -15,7 +15,9 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import hardlight.hlcore.CoreUtilities;
+import com.calvotor.gamelib.StringPair;
+import com.calvotor.gamelib.notifications.LocalNotificationReceiver;
+
 import hardlight.hlcore.HLOutput;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public final class LocalNotificationInterface
 	private static Map<String, String>								m_activeAlarms;
 	private static Map<String, Integer>								m_cachedCRCs;
 	private static Map<String, String>								m_notificationParams;
-	private static ArrayList<CoreUtilities.StringPair>	m_deepLinkingData;
+	private static ArrayList<StringPair>	m_deepLinkingData;
 
 
 	/**
@@ -356,7 +358,7 @@ public final class LocalNotificationInterface
 		if (bundle != null)
 		{
 			// Grab the deep linking data stored under the bundle ID
-			m_deepLinkingData = (ArrayList<CoreUtilities.StringPair>) bundle.getSerializable(HLNotificationsTokenMap.NOTIF_BUNDLE_ID);
+			m_deepLinkingData = (ArrayList<StringPair>) bundle.getSerializable(HLNotificationsTokenMap.NOTIF_BUNDLE_ID);
 		}
 	}
 
@@ -377,12 +379,12 @@ public final class LocalNotificationInterface
 	 */
 	public static String GetNotificationsKey(int n)
 	{
-		return m_deepLinkingData.get(n).getKey();
+		return m_deepLinkingData.get(n).GetKey();
 	}
 
 
 	public static String GetNotificationsValue(int n)
 	{
-		return m_deepLinkingData.get(n).getValue();
+		return m_deepLinkingData.get(n).GetValue();
 	}
 }

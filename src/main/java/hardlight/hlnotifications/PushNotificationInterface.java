@@ -4,6 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import hardlight.hlcore.HLOutput;
+
 /**
  * Static entry points called from HLNotifications.Unity_Initialise; keep their signatures in step
  * with those calls.
@@ -11,10 +17,38 @@ import androidx.annotation.Keep;
 @Keep
 public final class PushNotificationInterface
 {
+    /**
+     * Kept for the code that shows pushes.
+     */
+    private static Context s_appContext;
+    private static boolean s_enableForegroundAlerts;
+    private static boolean s_enableNotificationSounds;
+
     public static void Initialise(Context applicationContext, boolean enableForegroundAlerts, boolean enableNotificationSounds)
     {
+        s_appContext = applicationContext;
+        s_enableForegroundAlerts = enableForegroundAlerts;
+        s_enableNotificationSounds = enableNotificationSounds;
     }
 
+    /**
+     * The token arrives later on the main thread and goes to HLNotifications.ReceivedPushToken.
+     */
     public static void forceRequestPushToken() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>()
+        {
+            @Override
+            public void onComplete(Task<String> task)
+            {
+                if (task.isSuccessful())
+                {
+                    HLNotifications.ReceivedPushToken(task.getResult());
+                }
+                else
+                {
+                    HLOutput.LogError(HLNotificationsTokenMap.LOG_TAG, "Push token request failed: " + task.getException());
+                }
+            }
+        });
     }
 }

@@ -7,6 +7,26 @@ public final class  R
             //Prevents instantiation of this class.
         }
 
+        public static final class color
+        {
+                private color()
+                {
+                    //Prevents instantiation of this class.
+                }
+
+                public static int notification_color = 2131099809;
+        }
+
+        public static final class drawable
+        {
+                private drawable()
+                {
+                    //Prevents instantiation of this class.
+                }
+
+                public static int notification_icon = 2131231297;
+        }
+
         public static final class id
         {
                 private id()
@@ -44,6 +64,16 @@ public final class  R
                 }
                 
                 public static int downloader = 2131558435;
+        }
+
+        public static final class raw
+        {
+                private raw()
+                {
+                    //Prevents instantiation of this class.
+                }
+
+                public static int notification_sound = 2131820561;
         }
 
         public static final class string

@@ -3,6 +3,8 @@ package com.calvotor.gamelib.notifications;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import hardlight.hlnotifications.HLNotifications;
+
 /**
  * A stub FirebaseMessagingService class.
  */
@@ -15,4 +17,14 @@ public final class HLFirebaseMessagingService extends FirebaseMessagingService
 	 */
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) { }
+
+	/**
+	 * A refreshed token goes to the notifications module, which stores it and, once Unity has
+	 * initialised it, passes it on.
+	 */
+	@Override
+	public void onNewToken(String token)
+	{
+		HLNotifications.ReceivedPushToken(token);
+	}
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.calvotor.gamelib.ActivityGame;
 import com.calvotor.gamelib.HLDebug;
-import com.calvotor.gamelib.HLUtils;
+import com.calvotor.gamelib.StringPair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ public final class HLNotificationInterface
 	/**
 	 * Null until ParseBundle finds data. Check GetNotificationsSize before indexing.
 	 */
-	protected static ArrayList<HLUtils.StringPair> m_deepLinkingData = null;
+	protected static ArrayList<StringPair> m_deepLinkingData = null;
 	protected static Map<String, String> m_notificationParams;
 
 	/**
@@ -452,7 +452,7 @@ public final class HLNotificationInterface
 		{
 			// A bundle without this key gives null and clears earlier data; a null bundle leaves
 			// earlier data as it was.
-			m_deepLinkingData = (ArrayList<HLUtils.StringPair>) bundle.getSerializable(NOTIF_BUNDLE_ID);
+			m_deepLinkingData = (ArrayList<StringPair>) bundle.getSerializable(NOTIF_BUNDLE_ID);
 		}
 	}
 
@@ -490,7 +490,7 @@ public final class HLNotificationInterface
 	public static String GetNotificationsKey(int a_index)
 	{
 		// a_index must be in [0, GetNotificationsSize()). With no data this throws.
-		return m_deepLinkingData.get(a_index).getKey();
+		return m_deepLinkingData.get(a_index).GetKey();
 	}
 
 	//-------------------------------------------------------------------------------------------------------------------------------
@@ -508,6 +508,6 @@ public final class HLNotificationInterface
 	//-------------------------------------------------------------------------------------------------------------------------------
 	public static String GetNotificationsValue(int a_index)
 	{
-		return m_deepLinkingData.get(a_index).getValue();
+		return m_deepLinkingData.get(a_index).GetValue();
 	}
 }

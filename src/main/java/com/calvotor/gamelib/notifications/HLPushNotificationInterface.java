@@ -1,7 +1,8 @@
 package com.calvotor.gamelib.notifications;
 
 import com.calvotor.gamelib.HLDebug;
-import com.calvotor.gamelib.HLUtils;
+
+import hardlight.hlcore.CoreUtilities;
 
 /**
  * Global interface for registering and handling Push Notification services.
@@ -105,7 +106,7 @@ public final class HLPushNotificationInterface
 	private static void AttemptPNoteDeviceRegist()
 	{
 		// Cancel if these values are null or empty, can check for this again later
-		if (HLUtils.IsNullOrEmpty(m_appID) || HLUtils.IsNullOrEmpty(m_userID))
+		if (CoreUtilities.IsNullOrEmpty(m_appID) || CoreUtilities.IsNullOrEmpty(m_userID))
 		{
 			// Only appID, userID and the token are checked; senderID and secretKey may still be
 			// empty.
@@ -114,7 +115,7 @@ public final class HLPushNotificationInterface
 
 		// A token request with a sender ID may block on the network.
 		String token = HLFirebaseInstanceIDService.getToken(m_senderID);
-		if (HLUtils.IsNullOrEmpty(token))
+		if (CoreUtilities.IsNullOrEmpty(token))
 		{
 			return;
 		}

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.calvotor.gamelib.ActivityGame;
 import com.calvotor.gamelib.HLDebug;
@@ -36,7 +36,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			// Request code 0 with FLAG_CANCEL_CURRENT replaces the launch intent of any earlier
 			// notification. CLEAR_TASK starts the game in a fresh task.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchFromNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-			NotificationCompat.Builder compat = new NotificationCompat.Builder(context);
+			// From API 26 a notification needs a channel: the one LocalNotificationInterface creates.
+			NotificationCompat.Builder compat = new NotificationCompat.Builder(context, context.getString(hardlight.hlnotifications.R.string.default_notification_channel_id));
 
 			compat.setContentText(message);
 			compat.setContentTitle(context.getString(ico));

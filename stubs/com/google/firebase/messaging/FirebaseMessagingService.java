@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's service base class (not rebuilt): a bound-less Service
+ * whose onMessageReceived and onNewToken the app overrides; the SDK (or a test) calls them.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service
+{
+    public void onMessageReceived(RemoteMessage remoteMessage)
+    {
+    }
+
+    public void onNewToken(String token)
+    {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+}
