@@ -7,6 +7,7 @@ package com.google.firebase.iid;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class FirebaseInstanceId
@@ -26,7 +27,7 @@ public class FirebaseInstanceId
     {
         if (m_token == null)
         {
-            m_token = "iid-" + UUID.nameUUIDFromBytes(getClass().getName().getBytes("UTF-8"));
+            m_token = "iid-" + UUID.nameUUIDFromBytes(getClass().getName().getBytes(StandardCharsets.UTF_8));
         }
         Log.i(TAG, "getToken sender=" + senderId + " scope=" + scope + " -> " + m_token);
         return m_token;
