@@ -15,6 +15,17 @@ public final class  R
                 }
 
                 public static int webview_background = 2131099697;
+                public static int notification_color = 2131099809;
+        }
+
+        public static final class drawable
+        {
+                private drawable()
+                {
+                    //Prevents instantiation of this class.
+                }
+
+                public static int notification_icon = 2131231297;
         }
 
         public static final class id
@@ -54,6 +65,16 @@ public final class  R
                 }
                 
                 public static int downloader = 2131558435;
+        }
+
+        public static final class raw
+        {
+                private raw()
+                {
+                    //Prevents instantiation of this class.
+                }
+
+                public static int notification_sound = 2131820561;
         }
 
         public static final class string
