@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import hardlight.hlcore.HLUnityCore;
+import hardlight.hlnotifications.HLNotifications;
 import hardlight.hlwebview.HLWebView;
 import hardlight.hlwebview.HLWebViewActivity;
 
@@ -34,6 +35,10 @@ public class UnityHost
         System.out.println("UnityHost: Unity_GetLocaleString = " + HLUnityCore.Unity_GetLocaleString());
         System.out.println("UnityHost: Unity_IsTabletDevice = " + HLUnityCore.Unity_IsTabletDevice());
         System.out.println("UnityHost: Unity_GetPixelsFromNativeUnitDistance(10) = " + HLUnityCore.Unity_GetPixelsFromNativeUnitDistance(10f));
+
+        // Push notifications: the token arrives later on the main thread.
+        HLNotifications.Unity_Initialise("NotificationsListener", true, true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         HLWebView.Unity_Initialise("WebViewListener");
         HLWebView.Unity_PrepareWebViewHeaderField("X-Player", "local");
