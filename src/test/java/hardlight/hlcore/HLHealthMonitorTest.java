@@ -1,0 +1,32 @@
+package hardlight.hlcore;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.calvotor.gamelib.ActivityGame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HLHealthMonitorTest
+{
+    @Test
+    public void healthDataReportsTheBatteryAtStart()
+    {
+        Robolectric.buildActivity(ActivityGame.class).setup();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        HLHealthMonitor.Start();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        assertTrue(HLHealthMonitor.GetHealthData(), HLHealthMonitor.GetHealthData().matches("45,-?\\d+,-?\\d+"));
+    }
+}
