@@ -42,8 +42,6 @@ public final class LocalNotificationInterface
 
 	/**
 	 * Must run before any other method here, because every static field stays null until it does.
-	 * Channel attributes are set only when the channel does not exist yet, so later changes to
-	 * sound, vibration or badge settings never reach devices that already have the channel.
 	 */
 	public static void Initialise(Context context, SharedPreferences timerStorage, Boolean showBadge)
 	{
@@ -55,12 +53,22 @@ public final class LocalNotificationInterface
 		m_notificationParams = new HashMap<>();
 		// Needs m_activeAlarms to exist first, since the stored pairs are copied into it.
 		ReadActiveAlarms();
+		CreateNotificationChannel(context, showBadge);
+	}
 
+
+	/**
+	 * Creates the default channel that LocalNotificationReceiver posts to; both notification
+	 * interfaces call it. Channel attributes are set only when the channel does not exist yet, so
+	 * later changes to sound, vibration or badge settings never reach devices that already have it.
+	 */
+	public static void CreateNotificationChannel(Context context, Boolean showBadge)
+	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			NotificationManager notificationManager = (NotificationManager) m_appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			String channelId = m_appContext.getString(R.string.default_notification_channel_id);
+			String channelId = context.getString(R.string.default_notification_channel_id);
 
 			if (notificationManager.getNotificationChannel(channelId) == null)
 			{
@@ -72,10 +80,10 @@ public final class LocalNotificationInterface
 
 				// Update the channel attributes
 				channel.enableLights(true);
-				channel.setLightColor(ContextCompat.getColor(m_appContext, R.color.notification_color));
+				channel.setLightColor(ContextCompat.getColor(context, R.color.notification_color));
 				channel.enableVibration(true);
 				channel.setVibrationPattern(new long[]{ 500, 500, 100, 500 });
-				Uri soundUri = Uri.parse("android.resource://" + m_appContext.getPackageName() + "/" + R.raw.notification_sound);
+				Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
 				AudioAttributes audioAttributes = new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 					.setUsage(AudioAttributes.USAGE_NOTIFICATION)

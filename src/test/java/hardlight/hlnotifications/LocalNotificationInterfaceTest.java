@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import androidx.core.content.ContextCompat;
 
@@ -149,10 +150,16 @@ public class LocalNotificationInterfaceTest
         ArrayList<StringPair> pairs = new ArrayList<>(Arrays.asList(new StringPair("screen", "shop"), new StringPair("item", "42")));
         Bundle bundle = new Bundle();
         bundle.putSerializable(HLNotificationsTokenMap.NOTIF_BUNDLE_ID, pairs);
+        // A launch intent's extras reach the game through a Parcel, as on a device.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
 
-        LocalNotificationInterface.ParseBundle(bundle);
+        LocalNotificationInterface.ParseBundle(parcel.readBundle());
         LocalNotificationInterface.ParseBundle(null);
         assertEquals(2, LocalNotificationInterface.GetNotificationsSize());
+        assertEquals("screen", LocalNotificationInterface.GetNotificationsKey(0));
+        assertEquals("shop", LocalNotificationInterface.GetNotificationsValue(0));
         assertEquals("item", LocalNotificationInterface.GetNotificationsKey(1));
         assertEquals("42", LocalNotificationInterface.GetNotificationsValue(1));
 

@@ -1,13 +1,12 @@
 /*
  * Stand-in for Firebase's instance-id service (push tokens, not rebuilt): hands out one token per
- * run, made on the first request and kept in memory; every request is logged.
+ * run, random, made on the first request and kept in memory; every request is logged.
  */
 package com.google.firebase.iid;
 
 import android.util.Log;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class FirebaseInstanceId
@@ -27,7 +26,7 @@ public class FirebaseInstanceId
     {
         if (m_token == null)
         {
-            m_token = "iid-" + UUID.nameUUIDFromBytes(getClass().getName().getBytes(StandardCharsets.UTF_8));
+            m_token = "iid-" + UUID.randomUUID();
         }
         Log.i(TAG, "getToken sender=" + senderId + " scope=" + scope + " -> " + m_token);
         return m_token;

@@ -3,7 +3,7 @@ package com.calvotor.gamelib;
 /**
  * Immutable key/value pair; neither constructor argument is checked for null.
  */
-public class StringPair
+public class StringPair implements java.io.Serializable
 {
     private final String m_key;
     private final String m_value;

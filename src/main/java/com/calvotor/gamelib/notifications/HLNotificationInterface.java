@@ -12,6 +12,8 @@ import com.calvotor.gamelib.ActivityGame;
 import com.calvotor.gamelib.HLDebug;
 import com.calvotor.gamelib.StringPair;
 
+import hardlight.hlnotifications.LocalNotificationInterface;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -79,6 +81,8 @@ public final class HLNotificationInterface
 		m_timerStorage = context.getSharedPreferences(ActivityGame.GetAppContext().getPackageName() + ".notifications", 0);
 
 		ReadActiveAlarms();
+		// LocalNotificationReceiver posts to this channel; a badge is a new channel's default.
+		LocalNotificationInterface.CreateNotificationChannel(context, true);
 	}
 
 	//-------------------------------------------------------------------------------------------------------------------------------

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 
 import com.calvotor.gamelib.ActivityGame;
 import com.calvotor.gamelib.StringPair;
@@ -72,11 +75,17 @@ public class HLNotificationInterfaceTest
         assertTrue(m_prefs.getAll().isEmpty());
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(HLNotificationInterface.NOTIF_BUNDLE_ID, new ArrayList<>(Arrays.asList(new StringPair("screen", "shop"))));
-        HLNotificationInterface.ParseBundle(bundle);
-        assertEquals(1, HLNotificationInterface.GetNotificationsSize());
+        bundle.putSerializable(HLNotificationInterface.NOTIF_BUNDLE_ID, new ArrayList<>(Arrays.asList(new StringPair("screen", "shop"), new StringPair("item", "42"))));
+        // A launch intent's extras reach the game through a Parcel, as on a device.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        HLNotificationInterface.ParseBundle(parcel.readBundle());
+        assertEquals(2, HLNotificationInterface.GetNotificationsSize());
         assertEquals("screen", HLNotificationInterface.GetNotificationsKey(0));
         assertEquals("shop", HLNotificationInterface.GetNotificationsValue(0));
+        assertEquals("item", HLNotificationInterface.GetNotificationsKey(1));
+        assertEquals("42", HLNotificationInterface.GetNotificationsValue(1));
     }
 
     @Test
@@ -96,6 +105,19 @@ public class HLNotificationInterfaceTest
         HLNotificationInterface.CancelAllNotifications();
         assertTrue(m_alarms.getScheduledAlarms().isEmpty());
         assertTrue(m_prefs.getAll().isEmpty());
+    }
+
+    @Test
+    public void aFiredAlarmPostsIntoAnExistingChannel()
+    {
+        HLNotificationInterface.ScheduleNotification("Energy full", TIME, "energy", "e1");
+        m_alarms.fireAlarm(m_alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) m_context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("Energy full", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     @Test
