@@ -5,7 +5,8 @@
  * placement), a reward (rewarded video) and closes it, in that order; showing with nothing loaded or on
  * a capped placement fails with an error. Every callback is posted to the main looper. What a filled
  * ad reports (network, revenue, precision) and which placements are capped, unpaid or clicked come from
- * ads.properties beside this file. The test suite is only an intent: whoever plays the screen reads it.
+ * ads.properties beside this file. The test suite is a plain screen, TestSuiteActivity, showing what init
+ * was given.
  * Consent, adapter debugging and the resumed activity are kept in memory and logged.
  */
 package com.ironsource.mediationsdk;
@@ -46,8 +47,6 @@ public class IronSource
         BANNER
     }
 
-    public static final String ACTION_TEST_SUITE = "com.ironsource.mediationsdk.TEST_SUITE";
-
     private static final String TAG = "IronSource";
     private static final int ErrorNotInitialised = 1;
     private static final int ErrorNothingLoaded = 2;
@@ -55,6 +54,7 @@ public class IronSource
 
     private static final Properties s_settings = LoadSettings();
 
+    private static String s_appKey;
     private static final Set<AD_UNIT> s_adUnits = EnumSet.noneOf(AD_UNIT.class);
     private static final List<ImpressionDataListener> s_impressionListeners = new ArrayList<ImpressionDataListener>();
     // One listener per ad unit: setting one of the older type takes the LevelPlay listener's place.
@@ -79,6 +79,7 @@ public class IronSource
     public static synchronized void init(Activity activity, String appKey, final InitializationListener listener, AD_UNIT... adUnits)
     {
         Log.i(TAG, "init " + appKey + " " + Arrays.toString(adUnits));
+        s_appKey = appKey;
         s_adUnits.clear();
         s_adUnits.addAll(Arrays.asList(adUnits));
         s_interstitialAd = null;
@@ -108,10 +109,15 @@ public class IronSource
     public static void launchTestSuite(Context context)
     {
         Log.i(TAG, "launchTestSuite");
-        Intent intent = new Intent(ACTION_TEST_SUITE);
-        intent.setPackage(context.getPackageName());
+        Intent intent = new Intent(context, TestSuiteActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** What the test suite shows: the app key and the ad units of the last init. */
+    static synchronized String DescribeInit()
+    {
+        return "App key: " + s_appKey + "\nAd units: " + s_adUnits;
     }
 
     public static void onResume(Activity activity)

@@ -20,12 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class HLWebViewTest
@@ -129,6 +140,38 @@ public class HLWebViewTest
         AssertPageView("null", ";", sent.get(0));
         AssertPageView("https://elsewhere.example.net/a", ";", sent.get(1));
         assertEquals("UnitySendMessage WebObject Native_WebViewClosed null", sent.get(2));
+    }
+
+    @Test
+    public void aRotationKeepsThePageAndSendsNothing()
+    {
+        HLWebView.Unity_PrepareWebViewHeaderField("X-Token", "abc");
+        HLWebView.Unity_OpenWebView("https://news.example.com/home", "close-view", false, "|");
+        ActivityController<HLWebViewActivity> view = StartedWebView();
+        WebView web = WebViewOf(view.get());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        view.configurationChange();
+        assertSame(web, WebViewOf(view.get()));
+        assertEquals("https://news.example.com/home", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Map.of("X-Token", "abc"), shadowOf(web).getLastAdditionalHttpHeaders());
+        assertTrue(UnityPlayer.GetSentMessages().isEmpty());
+    }
+
+    @Test
+    public void theManifestLetsOffHostLinksFindABrowser() throws Exception
+    {
+        // From API 30 resolveActivity sees no browser unless the manifest queries for one.
+        Document manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml"));
+        NodeList schemes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(
+                "/manifest/queries/intent[action/@*[name()='android:name']='android.intent.action.VIEW']/data/@*[name()='android:scheme']",
+                manifest, XPathConstants.NODESET);
+        Set<String> found = new HashSet<>();
+        for (int i = 0; i < schemes.getLength(); i++)
+        {
+            found.add(schemes.item(i).getNodeValue());
+        }
+        assertEquals(Set.of("http", "https"), found);
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import hardlight.hlcore.HLOutput;
 import hardlight.hlcore.HLUnityCore;
@@ -69,6 +71,25 @@ public class ActivityGameTest
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(UnityPlayer.GetSentMessages().isEmpty());
+    }
+
+    @Test
+    public void aRotationKeepsTheGameAndItsModules()
+    {
+        ActivityController<ActivityGame> game = Robolectric.buildActivity(ActivityGame.class).setup();
+        ActivityGame activity = game.get();
+        HLCrashReport.Unity_StartService();
+        UnityPlayer.ClearSentMessages();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        game.configurationChange();
+        assertSame(activity, game.get());
+        assertTrue(UnityPlayer.GetSentMessages().isEmpty());
+
+        HLCrashReport.Unity_StopService();
+        int recorded = FirebaseCrashlytics.getInstance().getRecordedExceptions().size();
+        HLOutput.LogError("after the service stopped");
+        assertEquals(recorded, FirebaseCrashlytics.getInstance().getRecordedExceptions().size());
     }
 
     private static <T> T Last(java.util.List<T> list)

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -111,6 +112,24 @@ public class HLWebViewInterfaceTest
         assertFalse(view.get().isFinishing());
         view.get().onBackPressed();
         assertTrue(view.get().isFinishing());
+    }
+
+    @Test
+    public void aRotationKeepsThePageAndItsCookies()
+    {
+        HLWebViewInterface.PrepareWebViewHeaderField("X-Player", "42");
+        HLWebViewInterface.Open("https://play.example.com/start", "exitnow", false);
+        ActivityController<HLWebViewActivity> view = StartedWebView(shadowOf(m_game).getNextStartedActivity());
+        WebView web = WebViewOf(view.get());
+        CookieManager.getInstance().setCookie("https://play.example.com", "session=new");
+
+        RuntimeEnvironment.setQualifiers("+land");
+        view.configurationChange();
+        assertSame(web, WebViewOf(view.get()));
+        assertEquals("session=new", CookieManager.getInstance().getCookie("https://play.example.com"));
+        assertEquals("https://play.example.com/start", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Map.of("X-Player", "42"), shadowOf(web).getLastAdditionalHttpHeaders());
+        assertTrue(UnityPlayer.GetSentMessages().isEmpty());
     }
 
     @Test

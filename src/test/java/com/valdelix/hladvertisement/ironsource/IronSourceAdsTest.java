@@ -3,10 +3,15 @@ package com.valdelix.hladvertisement.ironsource;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calvotor.gamelib.ActivityGame;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.TestSuiteActivity;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.mbridge.msdk.MBridgeSDK;
@@ -80,15 +85,25 @@ public class IronSourceAdsTest
 
         IronSourceAdMediator.Unity_SetConsent(true);
         assertEquals(Boolean.TRUE, IronSource.GetConsent());
-        IronSourceAdMediator.Unity_LaunchTestSuite();
-        assertEquals(IronSource.ACTION_TEST_SUITE,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         IronSourceInterstitialProvider.Unity_Load();
         Idle();
         IronSourceInterstitialProvider.Unity_Show("");
         Idle();
         assertEquals(Arrays.asList("OnInitialisationFinished ", "OnImpressionSuccess 0.012500|ironSource|USD"), Sent("Mediator1"));
+    }
+
+    @Test
+    public void testSuiteOpensItsScreenWithWhatInitWasGiven()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        IronSourceAdMediator.Unity_Initialise("key-1", true, true, false);
+        IronSourceAdMediator.Unity_LaunchTestSuite();
+
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity suite = Robolectric.buildActivity(TestSuiteActivity.class, launched).setup().get();
+        TextView shown = (TextView) ((ViewGroup) suite.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("App key: key-1\nAd units: [REWARDED_VIDEO, INTERSTITIAL]", shown.getText().toString());
     }
 
     @Test
