@@ -37,7 +37,7 @@ public final class LocalNotificationInterface
 	private static Map<String, String>								m_activeAlarms;
 	private static Map<String, Integer>								m_cachedCRCs;
 	private static Map<String, String>								m_notificationParams;
-	private static ArrayList<StringPair>	m_deepLinkingData;
+	private static ArrayList<StringPair>							m_deepLinkingData;
 
 
 	/**

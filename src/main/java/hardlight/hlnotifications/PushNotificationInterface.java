@@ -17,18 +17,8 @@ import hardlight.hlcore.HLOutput;
 @Keep
 public final class PushNotificationInterface
 {
-    /**
-     * Kept for the code that shows pushes.
-     */
-    private static Context s_appContext;
-    private static boolean s_enableForegroundAlerts;
-    private static boolean s_enableNotificationSounds;
-
     public static void Initialise(Context applicationContext, boolean enableForegroundAlerts, boolean enableNotificationSounds)
     {
-        s_appContext = applicationContext;
-        s_enableForegroundAlerts = enableForegroundAlerts;
-        s_enableNotificationSounds = enableNotificationSounds;
     }
 
     /**

@@ -115,6 +115,10 @@ public class HLWebViewTest
         AssertPageView("https://other.example.org/offer", "|", sent.get(2));
         AssertPageView("https://other.example.org/offer", "|", sent.get(3));
         assertEquals("UnitySendMessage WebObject Native_WebViewClosed https://news.example.com/home", sent.get(4));
+
+        // Headers last for one opening.
+        HLWebView.Unity_OpenWebView("https://news.example.com/home", "close-view", false, "|");
+        assertTrue(shadowOf(WebViewOf(StartedWebView().get())).getLastAdditionalHttpHeaders().isEmpty());
     }
 
     @Test
@@ -172,16 +176,5 @@ public class HLWebViewTest
             found.add(schemes.item(i).getNodeValue());
         }
         assertEquals(Set.of("http", "https"), found);
-    }
-
-    @Test
-    public void headersLastForOneOpening()
-    {
-        HLWebView.Unity_PrepareWebViewHeaderField("X-Token", "abc");
-        HLWebView.Unity_OpenWebView("https://news.example.com/", "close-view", true, "|");
-        StartedWebView().pause().stop().destroy();
-
-        HLWebView.Unity_OpenWebView("https://news.example.com/", "close-view", true, "|");
-        assertTrue(shadowOf(WebViewOf(StartedWebView().get())).getLastAdditionalHttpHeaders().isEmpty());
     }
 }

@@ -1,5 +1,7 @@
 package com.calvotor.gamelib;
 
+import hardlight.hlcore.HLOutput;
+
 /**
  * Log tags shared across modules; all carry the HL_ prefix, so filtering on it matches every
  * module's output.
@@ -19,11 +21,11 @@ public final class HLDebug
 
     public static void Log(String tag, String message)
     {
-        hardlight.hlcore.HLOutput.Log(tag, message);
+        HLOutput.Log(tag, message);
     }
 
     public static void LogError(String tag, String message)
     {
-        hardlight.hlcore.HLOutput.LogError(tag, message);
+        HLOutput.LogError(tag, message);
     }
 }

@@ -3,6 +3,8 @@ package com.valdelix.hladvertisement;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.Keep;
+
 import hardlight.hladvertisement.AdvertisementUtility;
 import hardlight.hlcore.ActivityModuleBase;
 
@@ -13,6 +15,7 @@ import java.util.List;
  * The advertisement module: creates the ad providers' activity handlers by class name, so a provider
  * that is not in the build is logged and skipped, and forwards the activity's events to them.
  */
+@Keep
 public final class HLAdvertisement extends ActivityModuleBase
 {
     private static final String[] ProviderActivityClassNames = {
@@ -47,49 +50,73 @@ public final class HLAdvertisement extends ActivityModuleBase
             }
         }
 
-        for (IAdProviderActivity provider : m_providerActivities) provider.onCreate(savedInstanceState);
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onCreate(savedInstanceState);
+        }
     }
 
     @Override
     public void onStart()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onStart();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onStart();
+        }
     }
 
     @Override
     public void onRestart()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onRestart();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onRestart();
+        }
     }
 
     @Override
     public void onResume()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onResume();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onResume();
+        }
     }
 
     @Override
     public void onPause()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onPause();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onPause();
+        }
     }
 
     @Override
     public void onStop()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onStop();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onStop();
+        }
     }
 
     @Override
     public void onDestroy()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onDestroy();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onDestroy();
+        }
     }
 
     @Override
     public void onBackPressed()
     {
-        for (IAdProviderActivity provider : m_providerActivities) provider.onBackPressed();
+        for (IAdProviderActivity provider : m_providerActivities)
+        {
+            provider.onBackPressed();
+        }
     }
 
     @Override

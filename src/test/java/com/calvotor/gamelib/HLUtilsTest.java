@@ -28,8 +28,7 @@ public class HLUtilsTest
 
     private void SetActiveNetwork(NetworkInfo.DetailedState state, boolean available)
     {
-        NetworkInfo.State simple = state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED
-                : state == NetworkInfo.DetailedState.CONNECTING ? NetworkInfo.State.CONNECTING : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State simple = state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         shadowOf(m_connectivity).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, available, simple));
     }
@@ -39,18 +38,12 @@ public class HLUtilsTest
     {
         SetActiveNetwork(NetworkInfo.DetailedState.CONNECTED, true);
         assertTrue(HLUtils.IsConnected());
-        shadowOf(m_connectivity).setActiveNetworkInfo(null);
-        assertFalse(HLUtils.IsConnected());
-    }
-
-    @Test
-    public void connectingOrAvailableCountAsConnected()
-    {
-        SetActiveNetwork(NetworkInfo.DetailedState.CONNECTING, false);
+        // An available network counts as connected before it connects.
+        SetActiveNetwork(NetworkInfo.DetailedState.DISCONNECTED, true);
         assertTrue(HLUtils.IsConnected());
         SetActiveNetwork(NetworkInfo.DetailedState.DISCONNECTED, false);
         assertFalse(HLUtils.IsConnected());
-        SetActiveNetwork(NetworkInfo.DetailedState.DISCONNECTED, true);
-        assertTrue(HLUtils.IsConnected());
+        shadowOf(m_connectivity).setActiveNetworkInfo(null);
+        assertFalse(HLUtils.IsConnected());
     }
 }

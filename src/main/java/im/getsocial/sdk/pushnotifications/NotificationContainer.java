@@ -3,6 +3,5 @@ package im.getsocial.sdk.pushnotifications;
 /**
  * A received push notification, held until it is handed out.
  */
-public class NotificationContainer
-{
+public class NotificationContainer {
 }

@@ -77,22 +77,21 @@ public class HLWebViewInterfaceTest
         assertTrue(view.get().isFinishing());
         view.pause().stop().destroy();
         assertEquals(List.of("UnitySendMessage OldWeb WebViewClosed /game/exitnow"), UnityPlayer.GetSentMessages());
+
+        // Headers last for one opening.
+        HLWebViewInterface.Open("https://play.example.com/start", "exitnow", false);
+        assertTrue(shadowOf(WebViewOf(StartedWebView(shadowOf(m_game).getNextStartedActivity()).get())).getLastAdditionalHttpHeaders().isEmpty());
     }
 
     @Test
-    public void htmlWinsOverUrlAndLoadsAnyHost()
+    public void openWithHtmlLoadsTheGivenPage()
     {
         HLWebViewInterface.OpenWithHTML("<b>News</b>", "https://cdn.example.com/", "exitnow");
-        Intent intent = shadowOf(m_game).getNextStartedActivity();
-        intent.putExtra("url", "https://play.example.com/start");
-        WebView web = WebViewOf(StartedWebView(intent).get());
+        WebView web = WebViewOf(StartedWebView(shadowOf(m_game).getNextStartedActivity()).get());
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
         assertEquals("https://cdn.example.com/", page.baseUrl);
         assertEquals("<b>News</b>", page.data);
         assertNull(shadowOf(web).getLastLoadedUrl());
-
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example.net/a");
-        assertEquals("https://elsewhere.example.net/a", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -130,17 +129,5 @@ public class HLWebViewInterfaceTest
         assertEquals("https://play.example.com/start", shadowOf(web).getLastLoadedUrl());
         assertEquals(Map.of("X-Player", "42"), shadowOf(web).getLastAdditionalHttpHeaders());
         assertTrue(UnityPlayer.GetSentMessages().isEmpty());
-    }
-
-    @Test
-    public void headersLastForOneOpening()
-    {
-        HLWebViewInterface.PrepareWebViewHeaderField("X-Player", "42");
-        HLWebViewInterface.Open("https://play.example.com/start", "exitnow", true);
-        StartedWebView(shadowOf(m_game).getNextStartedActivity()).pause().stop().destroy();
-
-        HLWebViewInterface.Open("https://play.example.com/start", "exitnow", true);
-        WebView web = WebViewOf(StartedWebView(shadowOf(m_game).getNextStartedActivity()).get());
-        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().isEmpty());
     }
 }

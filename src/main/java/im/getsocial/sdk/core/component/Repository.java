@@ -3,7 +3,6 @@ package im.getsocial.sdk.core.component;
 /**
  * A store of state kept for the lifetime its scope names.
  */
-public interface Repository
-{
-    RepositoryScope getScope();
+public interface Repository {
+  RepositoryScope getScope();
 }

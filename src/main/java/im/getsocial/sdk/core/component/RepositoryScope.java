@@ -3,7 +3,6 @@ package im.getsocial.sdk.core.component;
 /**
  * How long a repository's state lives: APP keeps it for the whole run of the app.
  */
-public enum RepositoryScope
-{
-    APP
+public enum RepositoryScope {
+  APP
 }

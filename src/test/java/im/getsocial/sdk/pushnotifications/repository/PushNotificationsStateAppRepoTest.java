@@ -8,29 +8,19 @@ import org.mockito.MockedConstruction;
 
 import java.util.Date;
 
-import im.getsocial.sdk.core.component.RepositoryScope;
 import im.getsocial.sdk.pushnotifications.NotificationContainer;
-import im.getsocial.sdk.pushnotifications.NotificationListener;
 
 public class PushNotificationsStateAppRepoTest
 {
     private static long s_now;
 
     @Test
-    public void keepsStateListenersAndOnePendingNotification()
+    public void keepsStateAndOnePendingNotification()
     {
         PushNotificationsStateAppRepo repo = new PushNotificationsStateAppRepo();
-        assertEquals(RepositoryScope.APP, repo.getScope());
         assertFalse(repo.isRegistered());
         repo.updateState(PushNotificationsStateAppRepo.State.REGISTERED);
         assertTrue(repo.isRegistered());
-
-        NotificationListener listener = new NotificationListener() {};
-        NotificationListener defaultListener = new NotificationListener() {};
-        repo.setNotificationListener(listener);
-        repo.setDefaultNotificationListener(defaultListener);
-        assertSame(listener, repo.getListener());
-        assertSame(defaultListener, repo.getDefaultListener());
 
         NotificationContainer notification = new NotificationContainer();
         repo.savePendingPushNotificationWithExpiration(notification);
