@@ -24,10 +24,8 @@ import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
-import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
-import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +55,7 @@ public class IronSource
     private static String s_appKey;
     private static final Set<AD_UNIT> s_adUnits = EnumSet.noneOf(AD_UNIT.class);
     private static final List<ImpressionDataListener> s_impressionListeners = new ArrayList<ImpressionDataListener>();
-    // One listener per ad unit: setting one of the older type takes the LevelPlay listener's place.
+    // One LevelPlay listener per ad unit.
     private static Object s_interstitialListener;
     private static Object s_rewardedVideoListener;
     private static AdInfo s_interstitialAd;
@@ -139,11 +137,6 @@ public class IronSource
         s_interstitialListener = listener;
     }
 
-    public static synchronized void setInterstitialListener(InterstitialListener listener)
-    {
-        s_interstitialListener = listener;
-    }
-
     public static synchronized void loadInterstitial()
     {
         if (!s_adUnits.contains(AD_UNIT.INTERSTITIAL))
@@ -203,11 +196,6 @@ public class IronSource
     // region Rewarded video
 
     public static synchronized void setLevelPlayRewardedVideoListener(LevelPlayRewardedVideoListener listener)
-    {
-        s_rewardedVideoListener = listener;
-    }
-
-    public static synchronized void setRewardedVideoListener(RewardedVideoListener listener)
     {
         s_rewardedVideoListener = listener;
     }

@@ -187,9 +187,14 @@ public final class LocalNotificationInterface
 		HLOutput.Log(HLNotificationsTokenMap.LOG_TAG, "timeLong = " + timeLong + " cal = " + Calendar.getInstance().getTimeInMillis());
 		HLOutput.Log(HLNotificationsTokenMap.LOG_TAG, "Registering notification, message = " + messageId + " type = " + notificationType + " id = " + uniqueID);
 
-		// Clear any previous notification params
+		// The params go with this notification as its deep-link pairs, then start afresh
+		ArrayList<StringPair> params = new ArrayList<>();
 		if (!m_notificationParams.isEmpty())
 		{
+			for (Map.Entry<String, String> param : m_notificationParams.entrySet())
+			{
+				params.add(new StringPair(param.getKey(), param.getValue()));
+			}
 			m_notificationParams.clear();
 		}
 
@@ -212,9 +217,10 @@ public final class LocalNotificationInterface
 		// Config params
 		String compressedMessage = messageId;
 
-		// Only the message ID reaches the receiver. Extras are ignored when PendingIntents are
-		// matched, so the cancel path can still find this alarm with a bare intent.
+		// The message ID and the params reach the receiver. Extras are ignored when PendingIntents
+		// are matched, so the cancel path can still find this alarm with a bare intent.
 		receiverIntent.putExtra(HLNotificationsTokenMap.INTENT_MESSAGE_ID, compressedMessage);
+		receiverIntent.putExtra(HLNotificationsTokenMap.NOTIF_BUNDLE_ID, params);
 
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		PendingIntent notificationIntent = HLNotifications.getBroadcastPendingIntent(m_appContext, requestCode, receiverIntent, flags);

@@ -120,6 +120,10 @@ public class HLWebViewActivity extends Activity {
         m_webViewClient.destroy(m_url);
         // Headers last for one view only.
         s_headerMap.clear();
+        m_webView.destroy();
+        if (s_activity == this) {
+            s_activity = null;
+        }
     }
 
     @Override

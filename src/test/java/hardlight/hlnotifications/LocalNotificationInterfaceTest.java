@@ -168,8 +168,10 @@ public class LocalNotificationInterfaceTest
     }
 
     @Test
-    public void theFiredAlarmPostsANotificationThatOpensTheGame()
+    public void theFiredAlarmPostsANotificationThatOpensTheGameWithItsParams()
     {
+        LocalNotificationInterface.ScheduleNotificationParams("screen", "shop");
+        LocalNotificationInterface.ScheduleNotificationParams("item", "42");
         LocalNotificationInterface.ScheduleNotification("Energy full", TIME, "energy", "e1");
         m_alarms.fireAlarm(m_alarms.getScheduledAlarms().get(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,5 +187,13 @@ public class LocalNotificationInterfaceTest
         PendingIntent tap = notification.contentIntent;
         assertTrue(shadowOf(tap).isActivity());
         assertEquals(ActivityGame.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+
+        LocalNotificationInterface.ParseBundle(shadowOf(tap).getSavedIntent().getExtras());
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < LocalNotificationInterface.GetNotificationsSize(); i++)
+        {
+            params.put(LocalNotificationInterface.GetNotificationsKey(i), LocalNotificationInterface.GetNotificationsValue(i));
+        }
+        assertEquals(Map.of("screen", "shop", "item", "42"), params);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 public class ZalvaLioAndroidPlugin {
 
     public static final String TAG = "ZalvaLio";
-    private boolean isAndroidPluginInitialized = false;
+    private volatile boolean isAndroidPluginInitialized = false;
     private AdvertisingIdUtils advertisingIdClientReference;
     private UsageStatsUtils usageStatsUtils;
     private DeviceDataUtils deviceDataUtils;

@@ -45,7 +45,7 @@ public final class FacebookAudienceNetwork implements AudienceNetworkAds.InitLis
 
         s_initialising = true;
 
-        // The static field holds the listener until onInitialized clears it.
+        // The static field holds the listener, and the flag stays set, until onInitialized clears them.
         s_instance = new FacebookAudienceNetwork(listenerName);
 
         AudienceNetworkAds.buildInitSettings(activity)
@@ -71,5 +71,7 @@ public final class FacebookAudienceNetwork implements AudienceNetworkAds.InitLis
 
         UnityPlayer.UnitySendMessage(m_listenerName, Constants.OnInitialisationFinishedEvent, "");
         s_instance = null;
+        // After a failure the game may initialise again.
+        s_initialising = false;
     }
 }

@@ -97,6 +97,8 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
                 {
                     m_interstitial.destroy();
                 }
+                // Pending reloads after a failed load are cancelled.
+                Handler.removeCallbacksAndMessages(null);
 
                 m_interstitial = null;
                 m_interstitialTypeName = null;
@@ -144,7 +146,11 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
             @Override
             public void run()
             {
-                m_interstitial.load();
+                // Clear may have run on the UI thread since the check above.
+                if (m_interstitial != null)
+                {
+                    m_interstitial.load();
+                }
             }
         });
     }
@@ -201,7 +207,11 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
             @Override
             public void run()
             {
-                m_interstitial.show();
+                // Clear may have run on the UI thread since the check above.
+                if (m_interstitial != null)
+                {
+                    m_interstitial.show();
+                }
             }
         });
     }
@@ -266,7 +276,7 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
                     {
                         // Reloads the instance that failed, not whatever m_interstitial holds now.
                         // Each failure schedules another attempt 10 * 1000 ms = 10 s later, with
-                        // no limit on attempts.
+                        // no limit on attempts until Clear cancels them.
                         interstitial.load();
                     }
                 });

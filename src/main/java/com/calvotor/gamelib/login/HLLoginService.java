@@ -485,6 +485,8 @@ public class HLLoginService
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleSignInClient);
                 ActivityGame.GetActivity().startActivityForResult(signInIntent, REQUEST_CODE_OLD_AUTH_LOGIN);
             }
+            // The answer needs no client, so this request's client is let go.
+            mGoogleSignInClient.disconnect();
         }
         else
         {

@@ -225,8 +225,14 @@ public final class HLNotificationInterface
 
 		Context context = ActivityGame.GetAppContext();
 
+		// The parameters go with this notification as its deep-link pairs, then start afresh.
+		ArrayList<StringPair> params = new ArrayList<>();
 		if (!m_notificationParams.isEmpty())
 		{
+			for (Map.Entry<String, String> param : m_notificationParams.entrySet())
+			{
+				params.add(new StringPair(param.getKey(), param.getValue()));
+			}
 			m_notificationParams.clear();
 		}
 
@@ -246,6 +252,7 @@ public final class HLNotificationInterface
 
 		Intent intent = new Intent(context, LocalNotificationReceiver.class);
 		intent.putExtra(MESSAGE_ID, message);
+		intent.putExtra(NOTIF_BUNDLE_ID, params);
 		// Extras do not count when matching PendingIntents. The same id reuses the same
 		// PendingIntent, FLAG_UPDATE_CURRENT swaps in the new message, and the new alarm replaces
 		// the old one.

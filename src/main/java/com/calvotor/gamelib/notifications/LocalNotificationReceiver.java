@@ -33,6 +33,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 
 			Intent launchFromNotificationIntent = new Intent(context, ActivityGame.class);
 			launchFromNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			// The scheduled params reach the game as the launch bundle's deep-link pairs (ParseBundle).
+			launchFromNotificationIntent.putExtra(HLNotificationInterface.NOTIF_BUNDLE_ID, bundle.getSerializable(HLNotificationInterface.NOTIF_BUNDLE_ID));
 			// Request code 0 with FLAG_CANCEL_CURRENT replaces the launch intent of any earlier
 			// notification. CLEAR_TASK starts the game in a fresh task.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchFromNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);

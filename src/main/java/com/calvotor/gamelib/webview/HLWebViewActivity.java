@@ -105,6 +105,10 @@ public class HLWebViewActivity extends Activity {
         super.onDestroy();
         // Headers end with this activity, so the next opening needs them added again.
         s_headerMap.clear();
+        m_webView.destroy();
+        if (s_activity == this) {
+            s_activity = null;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.calvotor.gamelib.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -50,7 +51,13 @@ class HLWebViewClient extends WebViewClient {
                 // A URL without a host gives a null host, which never equals the home host, so it
                 // also opens externally.
                 HLDebug.Log("HL_WEBVIEW", "External URL blocked (host = " + m_homeHost + ") (url = " + url + ")");
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                // A link that no installed app handles is dropped.
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+                catch (ActivityNotFoundException e) {
+                    HLDebug.LogError("HL_WEBVIEW", "No app opens " + url);
+                }
             }
             else {
                 // Load allowed URLs in the WebView

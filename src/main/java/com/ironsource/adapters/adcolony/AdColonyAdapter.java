@@ -421,9 +421,10 @@ class AdColonyAdapter extends AbstractAdapter {
             listener.onInterstitialInitSuccess();
 
         } catch (Exception e) {
-            // Exceptions are only printed, so the listener gets neither init success nor init
-            // failure.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onInterstitialInitFailed(ErrorBuilder.buildInitFailedError(e.getMessage(), "Interstitial"));
+            }
         }
     }
 
@@ -488,6 +489,9 @@ class AdColonyAdapter extends AbstractAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onInterstitialAdLoadFailed(ErrorBuilder.buildLoadFailedError(e.getMessage()));
+            }
         }
     }
 
@@ -511,6 +515,9 @@ class AdColonyAdapter extends AbstractAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onInterstitialAdShowFailed(ErrorBuilder.buildNoAdsToShowError("Interstitial"));
+            }
         }
     }
 

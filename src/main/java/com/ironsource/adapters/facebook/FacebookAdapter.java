@@ -122,8 +122,14 @@ public class FacebookAdapter extends AbstractAdapter {
 			    }
 		    }
 
+		    // The impression marks the video as on screen, so the smash set by showRewardedVideo
+		    // hears that it opened and started.
 		    @Override
 		    public void onLoggingImpression(Ad ad) {
+			    if (mActiveRewardedVideoSmash != null) {
+				    mActiveRewardedVideoSmash.onRewardedVideoAdOpened();
+				    mActiveRewardedVideoSmash.onRewardedVideoAdStarted();
+			    }
 		    }
 
 		    // This callback carries no Ad, so it goes to the smash set by showRewardedVideo rather
@@ -178,8 +184,11 @@ public class FacebookAdapter extends AbstractAdapter {
 					// Create the rewarded video ad
 					RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(mActivity, placementId);
 					// Stored before loadAd so availability checks can find it. This replaces any
-					// earlier ad for the same placement.
-					mRewardedVideoPlacementToAdMap.put(placementId, rewardedVideoAd);
+					// earlier ad for the same placement, which is destroyed.
+					RewardedVideoAd earlierAd = mRewardedVideoPlacementToAdMap.put(placementId, rewardedVideoAd);
+					if (earlierAd != null) {
+						earlierAd.destroy();
+					}
 
 					//set the listener
 					rewardedVideoAd.setAdListener(mRewardedVideoAdListener);
@@ -308,7 +317,11 @@ public class FacebookAdapter extends AbstractAdapter {
 					return;
 				}
 			    InterstitialAd mInterstitialAd = new InterstitialAd(mActivity, config.optString(PLACEMENT_ID));
-			    mInterstitialPlacementToAdMap.put(config.optString(PLACEMENT_ID), mInterstitialAd);
+			    // The earlier ad for the same placement is replaced and destroyed.
+			    InterstitialAd earlierAd = mInterstitialPlacementToAdMap.put(config.optString(PLACEMENT_ID), mInterstitialAd);
+			    if (earlierAd != null) {
+				    earlierAd.destroy();
+			    }
 			    mInterstitialAd.setAdListener(mInterstitialAdListener);
 			    mInterstitialAd.loadAd();
 		    }

@@ -26,7 +26,7 @@ public final class IronSourceInterstitialProvider
 
     public static void Unity_Clear()
     {
-        IronSource.setInterstitialListener(null);
+        IronSource.setLevelPlayInterstitialListener(null);
     }
 
     public static void Unity_Load()

@@ -28,7 +28,7 @@ public final class IronSourceRewardedVideoProvider
 
     public static void Unity_Clear()
     {
-        IronSource.setRewardedVideoListener(null);
+        IronSource.setLevelPlayRewardedVideoListener(null);
     }
 
     public static void Unity_Show(String placement)

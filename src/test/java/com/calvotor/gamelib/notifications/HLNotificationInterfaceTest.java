@@ -108,8 +108,9 @@ public class HLNotificationInterfaceTest
     }
 
     @Test
-    public void aFiredAlarmPostsIntoAnExistingChannel()
+    public void aFiredAlarmPostsIntoAnExistingChannelAndOpensTheGameWithItsParams()
     {
+        HLNotificationInterface.ScheduleNotificationParams("screen", "shop");
         HLNotificationInterface.ScheduleNotification("Energy full", TIME, "energy", "e1");
         m_alarms.fireAlarm(m_alarms.getScheduledAlarms().get(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +119,11 @@ public class HLNotificationInterfaceTest
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Energy full", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+
+        HLNotificationInterface.ParseBundle(shadowOf(notification.contentIntent).getSavedIntent().getExtras());
+        assertEquals(1, HLNotificationInterface.GetNotificationsSize());
+        assertEquals("screen", HLNotificationInterface.GetNotificationsKey(0));
+        assertEquals("shop", HLNotificationInterface.GetNotificationsValue(0));
     }
 
     @Test

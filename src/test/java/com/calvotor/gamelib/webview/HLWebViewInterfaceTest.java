@@ -72,6 +72,11 @@ public class HLWebViewInterfaceTest
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("https://other.example.org/x", external.getDataString());
         assertEquals("https://PLAY.example.com/shop", shadow.getLastLoadedUrl());
+        // A link that no installed app opens is dropped; the view stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "market://details?id=com.example.other");
+        assertNull(shadowOf(view.get()).getNextStartedActivity());
+        assertFalse(view.get().isFinishing());
 
         client.shouldOverrideUrlLoading(web, "https://play.example.com/game/exitnow?score=3");
         assertTrue(view.get().isFinishing());

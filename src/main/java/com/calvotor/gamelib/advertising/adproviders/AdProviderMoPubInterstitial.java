@@ -58,6 +58,9 @@ public class AdProviderMoPubInterstitial extends AdProvider implements MoPubInte
 					MoPubLog.setLogLevel(MoPubLog.LogLevel.NONE);
 				}
 				final Map<String, String> adMobConfig = new HashMap<String, String>();
+				// Non-personalised ads ("npa" = "1") unless the user has consented. Put before the
+				// map is handed to the configuration builder below.
+				adMobConfig.put("npa", isGDPRConsented ? "0" : "1");
 				SdkInitializationListener initListener = new SdkInitializationListener() {
 
 					@Override
@@ -66,9 +69,6 @@ public class AdProviderMoPubInterstitial extends AdProvider implements MoPubInte
 						// interstitial and replacing the listener on the first.
 						if (MoPub.isSdkInitialized() && m_mopubInterstitial == null) {
 							boolean isEuConsent = isGDPRConsented;
-							// This entry is only put once initialization has finished, after the
-							// map was handed to the configuration builder below.
-							adMobConfig.put("npa", isEuConsent ? "1" : "0");
 							PersonalInfoManager manager = MoPub.getPersonalInformationManager();
 							if (manager != null) {
 								if (isEuConsent) {

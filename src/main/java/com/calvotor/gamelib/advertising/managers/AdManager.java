@@ -107,4 +107,49 @@ public class AdManager
 	public void OnRewardedVideoReceivedReward(boolean success)
 	{
 	}	
+
+
+	public void OnCrossPromotionDidLoad(String adNetwork)
+	{
+	}
+
+
+	public void OnCrossPromotionFailedToLoad(String adNetwork)
+	{
+	}
+
+
+	public void OnCrossPromotionDisplayed(String adNetwork)
+	{
+	}
+
+
+	public void OnCrossPromotionClosed(String adNetwork)
+	{
+	}
+
+
+	public void OnCrossPromotionClicked(String adNetwork)
+	{
+	}
+
+
+	public void OnMoreGamesDidLoad(String adNetwork)
+	{
+	}
+
+
+	public void OnMoreGamesFailedToLoad(String adNetwork)
+	{
+	}
+
+
+	public void OnMoreGamesDisplayed(String adNetwork)
+	{
+	}
+
+
+	public void OnMoreGamesClosed(String adNetwork)
+	{
+	}
 }

@@ -42,6 +42,7 @@ public class CrossPromotionManager extends AdManager
 		//check if both adverts are unavailable
 		if (crossPromotionRestricted && moreGamesRestricted)
 		{
+			if (m_adProvider != null) m_adProvider.OnDestroy(activity);
 			m_adProvider = null;
 			m_initialised = false;
 			return;
@@ -76,9 +77,10 @@ public class CrossPromotionManager extends AdManager
 			//if advert is available, preload it
 			if (!crossPromotionRestricted)
 			{
-				//Start preloading adverts if autocache is enabled
+				//Start preloading adverts if autocache is enabled; LoadInterstitial reads the new state
 				String autoCacheEnabledValue = config.get("cross_promotion_autocache_enabled");
 				boolean autoCacheEnabled = autoCacheEnabledValue != null && autoCacheEnabledValue.equals("true");
+				m_crossPromotionRestricted = false;
 				if (autoCacheEnabled) LoadInterstitial();			
 			}
 		}
@@ -87,9 +89,10 @@ public class CrossPromotionManager extends AdManager
 		{
 			if (!moreGamesRestricted)
 			{
-				//Start preloading adverts if autocache is enabled
+				//Start preloading adverts if autocache is enabled; LoadMoreGames reads the new state
 				String autoCacheEnabledValue = config.get("more_games_autocache_enabled");
 				boolean autoCacheEnabled = autoCacheEnabledValue != null && autoCacheEnabledValue.equals("true");
+				m_moreGamesRestricted = false;
 				if (autoCacheEnabled) LoadMoreGames();			
 			}
 		}		

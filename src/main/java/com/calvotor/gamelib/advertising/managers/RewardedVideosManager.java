@@ -185,7 +185,7 @@ public class RewardedVideosManager extends AdManager
 	{
 		if (m_adClosed)
 		{
-			m_advertisingNative.OnRewardedVideoReceivedReward(m_rewardSuccess);
+			m_advertisingNative.OnRewardedVideoReceivedReward(success);
 		}
 		else	
 		{

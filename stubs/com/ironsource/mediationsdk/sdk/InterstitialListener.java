@@ -1,9 +1,0 @@
-/*
- * Stand-in for the IronSource ad SDK's older interstitial listener type (the SDK is not rebuilt). The
- * project only passes null as it, to take the interstitial listener away, so it has no members.
- */
-package com.ironsource.mediationsdk.sdk;
-
-public interface InterstitialListener
-{
-}
