@@ -131,7 +131,7 @@ public final class AdvertisingNative
 
 		// Runs after both managers are set up. If the analytics SDK is disabled, getInstance
 		// returns null, but the setter checks the same flag and returns before using it.
-		safedk_AppMeasurement_setMeasurementEnabled_90595971a1e6bd5de8103b464d46f583(safedk_AppMeasurement_getInstance_92fe145db3d9b1aef10aa879fa82cfef(s_activity.getApplicationContext()), true);
+		safedk_AppMeasurement_setMeasurementEnabled(safedk_AppMeasurement_getInstance(s_activity.getApplicationContext()), true);
 	}
 
 	public static void LoadInterstitial()
@@ -289,7 +289,7 @@ public final class AdvertisingNative
 	}
 
 	// Returns null when the analytics SDK is disabled.
-	public static AppMeasurement safedk_AppMeasurement_getInstance_92fe145db3d9b1aef10aa879fa82cfef(Context p0)
+	public static AppMeasurement safedk_AppMeasurement_getInstance(Context context)
 	{
 		Logger.d("FirebaseAnalytics|SafeDK: Call> Lcom/google/android/gms/measurement/AppMeasurement;->getInstance(Landroid/content/Context;)Lcom/google/android/gms/measurement/AppMeasurement;");
 		if(!DexBridge.isSDKEnabled("com.google.firebase.analytics"))
@@ -297,12 +297,12 @@ public final class AdvertisingNative
 
 		StartTimeStats startTimeStats = StartTimeStats.getInstance();
 		startTimeStats.startMeasure("com.google.firebase.analytics", "Lcom/google/android/gms/measurement/AppMeasurement;->getInstance(Landroid/content/Context;)Lcom/google/android/gms/measurement/AppMeasurement;");
-		AppMeasurement appMeasurement = AppMeasurement.getInstance(p0);
+		AppMeasurement appMeasurement = AppMeasurement.getInstance(context);
 		startTimeStats.stopMeasure("Lcom/google/android/gms/measurement/AppMeasurement;->getInstance(Landroid/content/Context;)Lcom/google/android/gms/measurement/AppMeasurement;");
 		return appMeasurement;
 	}
 
-	public static void safedk_AppMeasurement_setMeasurementEnabled_90595971a1e6bd5de8103b464d46f583(AppMeasurement p0, boolean p1)
+	public static void safedk_AppMeasurement_setMeasurementEnabled(AppMeasurement appMeasurement, boolean enabled)
 	{
 		Logger.d("FirebaseAnalytics|SafeDK: Call> Lcom/google/android/gms/measurement/AppMeasurement;->setMeasurementEnabled(Z)V");
 		if(!DexBridge.isSDKEnabled("com.google.firebase.analytics"))
@@ -310,7 +310,7 @@ public final class AdvertisingNative
 
 		StartTimeStats startTimeStats = StartTimeStats.getInstance();
 		startTimeStats.startMeasure("com.google.firebase.analytics", "Lcom/google/android/gms/measurement/AppMeasurement;->setMeasurementEnabled(Z)V");
-		p0.setMeasurementEnabled(p1);
+		appMeasurement.setMeasurementEnabled(enabled);
 		startTimeStats.stopMeasure("Lcom/google/android/gms/measurement/AppMeasurement;->setMeasurementEnabled(Z)V");
 	}
 }

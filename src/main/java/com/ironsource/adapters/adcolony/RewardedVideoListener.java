@@ -27,7 +27,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
     @Override
     public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
         AdColonyAdapter ac = this.adColonyAdapter;
-        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e();
+        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ac.getProviderName());
         stringBuilder.append(" :RewardedVideo:");
@@ -45,7 +45,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
             // nothing.
             if (this.adColonyAdapter.mUniqueIdRVSmashListeners.containsKey(adColonyInterstitial.getZoneID())) {
                 RewardedVideoSmashListener rewardedVideoSmashListener = (RewardedVideoSmashListener) this.adColonyAdapter.mUniqueIdRVSmashListeners.get(adColonyInterstitial.getZoneID());
-                safedk_RewardedVideoSmashListener_onRewardedVideoAvailabilityChanged_bea4beff685ae94280d09cb279af56ff(rewardedVideoSmashListener, true);
+                safedk_RewardedVideoSmashListener_onRewardedVideoAvailabilityChanged(rewardedVideoSmashListener, true);
             }
         }
     }
@@ -55,11 +55,11 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
      * "com.supersonicads" enabled, timing it with StartTimeStats. When disabled, the callback is
      * dropped silently, so the smash listener may never hear of the event.
      */
-    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAvailabilityChanged_bea4beff685ae94280d09cb279af56ff(RewardedVideoSmashListener rewardedVideoSmashListener, boolean z) {
+    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAvailabilityChanged(RewardedVideoSmashListener rewardedVideoSmashListener, boolean available) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAvailabilityChanged(Z)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
             StartTimeStats.getInstance().startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAvailabilityChanged(Z)V");
-            rewardedVideoSmashListener.onRewardedVideoAvailabilityChanged(z);
+            rewardedVideoSmashListener.onRewardedVideoAvailabilityChanged(available);
             StartTimeStats.getInstance().stopMeasure("Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAvailabilityChanged(Z)V");
         }
     }
@@ -67,7 +67,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
     @Override
     public void onRequestNotFilled(AdColonyZone adColonyZone) {
         AdColonyAdapter ac = this.adColonyAdapter;
-        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e();
+        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ac.getProviderName());
         stringBuilder.append(" :RewardedVideo:");
@@ -80,14 +80,14 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
         // with no registered listener yields null and nothing is forwarded.
         RewardedVideoSmashListener rewardedVideoSmashListener = (RewardedVideoSmashListener) this.adColonyAdapter.mUniqueIdRVSmashListeners.get(adColonyZone.getZoneID());
         if (rewardedVideoSmashListener != null) {
-            safedk_RewardedVideoSmashListener_onRewardedVideoAvailabilityChanged_bea4beff685ae94280d09cb279af56ff(rewardedVideoSmashListener, false);
+            safedk_RewardedVideoSmashListener_onRewardedVideoAvailabilityChanged(rewardedVideoSmashListener, false);
         }
     }
 
     @Override
     public void onOpened(AdColonyInterstitial adColonyInterstitial) {
         AdColonyAdapter ac = this.adColonyAdapter;
-        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e();
+        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ac.getProviderName());
         stringBuilder.append(":RewardedVideo:");
@@ -100,12 +100,12 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
         if (rewardedVideoSmashListener != null) {
             // Opened is forwarded before started, so the listener sees the ad open before playback
             // begins.
-            safedk_RewardedVideoSmashListener_onRewardedVideoAdOpened_bf0528ecda515b4304b7199385a53a08(rewardedVideoSmashListener);
-            safedk_RewardedVideoSmashListener_onRewardedVideoAdStarted_6306c6ab6b349c123d953b51adb5e3d4(rewardedVideoSmashListener);
+            safedk_RewardedVideoSmashListener_onRewardedVideoAdOpened(rewardedVideoSmashListener);
+            safedk_RewardedVideoSmashListener_onRewardedVideoAdStarted(rewardedVideoSmashListener);
         }
     }
 
-    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdOpened_bf0528ecda515b4304b7199385a53a08(RewardedVideoSmashListener rewardedVideoSmashListener) {
+    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdOpened(RewardedVideoSmashListener rewardedVideoSmashListener) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdOpened()V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
             StartTimeStats.getInstance().startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdOpened()V");
@@ -114,7 +114,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
         }
     }
 
-    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdStarted_6306c6ab6b349c123d953b51adb5e3d4(RewardedVideoSmashListener rewardedVideoSmashListener) {
+    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdStarted(RewardedVideoSmashListener rewardedVideoSmashListener) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdStarted()V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
             StartTimeStats.getInstance().startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdStarted()V");
@@ -126,7 +126,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
     @Override
     public void onClosed(AdColonyInterstitial adColonyInterstitial) {
         AdColonyAdapter ac = this.adColonyAdapter;
-        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e();
+        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ac.getProviderName());
         stringBuilder.append(":RewardedVideo:");
@@ -137,12 +137,12 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
         if (rewardedVideoSmashListener != null) {
             // Ended is forwarded before closed, so the listener finishes the playback state before
             // handling the close.
-            safedk_RewardedVideoSmashListener_onRewardedVideoAdEnded_eeba0f1005791a949b47cd1cd10bba21(rewardedVideoSmashListener);
-            safedk_RewardedVideoSmashListener_onRewardedVideoAdClosed_dd8d2aad1cc584dfecf0407b86e82d20(rewardedVideoSmashListener);
+            safedk_RewardedVideoSmashListener_onRewardedVideoAdEnded(rewardedVideoSmashListener);
+            safedk_RewardedVideoSmashListener_onRewardedVideoAdClosed(rewardedVideoSmashListener);
         }
     }
 
-    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdEnded_eeba0f1005791a949b47cd1cd10bba21(RewardedVideoSmashListener rewardedVideoSmashListener) {
+    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdEnded(RewardedVideoSmashListener rewardedVideoSmashListener) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdEnded()V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
             StartTimeStats.getInstance().startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdEnded()V");
@@ -151,7 +151,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
         }
     }
 
-    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdClosed_dd8d2aad1cc584dfecf0407b86e82d20(RewardedVideoSmashListener rewardedVideoSmashListener) {
+    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdClosed(RewardedVideoSmashListener rewardedVideoSmashListener) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdClosed()V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
             StartTimeStats.getInstance().startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdClosed()V");
@@ -163,7 +163,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
     @Override
     public void onClicked(AdColonyInterstitial adColonyInterstitial) {
         AdColonyAdapter ac = this.adColonyAdapter;
-        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e();
+        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ac.getProviderName());
         stringBuilder.append(" :RewardedVideo:");
@@ -173,11 +173,11 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
         // Every click is forwarded as it arrives, with no de-duplication of repeated clicks.
         RewardedVideoSmashListener rewardedVideoSmashListener = (RewardedVideoSmashListener) this.adColonyAdapter.mUniqueIdRVSmashListeners.get(adColonyInterstitial.getZoneID());
         if (rewardedVideoSmashListener != null) {
-            safedk_RewardedVideoSmashListener_onRewardedVideoAdClicked_ab54405f1314cb806548a3d39ec3f2f1(rewardedVideoSmashListener);
+            safedk_RewardedVideoSmashListener_onRewardedVideoAdClicked(rewardedVideoSmashListener);
         }
     }
 
-    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdClicked_ab54405f1314cb806548a3d39ec3f2f1(RewardedVideoSmashListener rewardedVideoSmashListener) {
+    public static void safedk_RewardedVideoSmashListener_onRewardedVideoAdClicked(RewardedVideoSmashListener rewardedVideoSmashListener) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdClicked()V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
             StartTimeStats.getInstance().startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/RewardedVideoSmashListener;->onRewardedVideoAdClicked()V");
@@ -189,7 +189,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
     @Override
     public void onExpiring(AdColonyInterstitial adColonyInterstitial) {
         AdColonyAdapter ac = this.adColonyAdapter;
-        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e();
+        IronSourceLogger.IronSourceTag ironSourceTag = safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ac.getProviderName());
         stringBuilder.append(" :RewardedVideo:");
@@ -206,7 +206,7 @@ class RewardedVideoListener extends AdColonyInterstitialListener {
      * Returns the INTERNAL log tag, or a placeholder from DexBridge when the SDK is disabled.
      * Callers log either way and do not check which one they got.
      */
-    public static IronSourceLogger.IronSourceTag safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL_5f98a31d644b8879fbd2533f32f15d1e() {
+    public static IronSourceLogger.IronSourceTag safedk_getSField_IronSourceLogger$IronSourceTag_INTERNAL() {
         Logger.d("ironSource|SafeDK: SField> Lcom/ironsource/mediationsdk/logger/IronSourceLogger$IronSourceTag;->INTERNAL:Lcom/ironsource/mediationsdk/logger/IronSourceLogger$IronSourceTag;");
         if (!DexBridge.isSDKEnabled("com.supersonicads")) {
             // SDK disabled: hand back a placeholder tag instead of touching the real field

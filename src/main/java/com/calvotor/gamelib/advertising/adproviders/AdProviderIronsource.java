@@ -33,15 +33,15 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
 
         if(!m_devBuild)
         {
-            safedk_IronSource_setAdaptersDebug_64f53d78638679aff3cf5695fc05b047(false);
+            safedk_IronSource_setAdaptersDebug(false);
         }
         else
         {
-            safedk_IronSource_setAdaptersDebug_64f53d78638679aff3cf5695fc05b047(true);
+            safedk_IronSource_setAdaptersDebug(true);
         }
 
         //Register listener for rewarded video callbacks.
-        safedk_IronSource_setRewardedVideoListener_1e74c40a8186239c7a9999bc28f1c417(this);
+        safedk_IronSource_setRewardedVideoListener(this);
 
         String appKey = params.get("ironsource_appkey");
 
@@ -53,9 +53,9 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
 
             // Consent is true only when the "rewarded_video" value is exactly "non_restricted"; a
             // missing key or any other value sends false.
-            safedk_IronSource_setConsent_3c0565b1e1b42180ccb4471c1bbf1ba5("non_restricted".equals(consent));
+            safedk_IronSource_setConsent("non_restricted".equals(consent));
 
-            safedk_IronSource_init_f791becae73e751322027379a23c5441(activity, appKey);
+            safedk_IronSource_init(activity, appKey);
         }
         else if(m_devBuild)
         {
@@ -66,20 +66,20 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         if(m_devBuild)
         {
             // In dev builds this runs even when init was skipped for a missing app key.
-            safedk_IntegrationHelper_validateIntegration_a4c5ecc6a075017c4b3f6a83f411d8ab(activity);
+            safedk_IntegrationHelper_validateIntegration(activity);
         }
     }
 
     @Override
     public void OnResume(Activity activity)
     {
-        safedk_IronSource_onResume_01bd588c767d5cc1aa81ef5ef80f6dca(activity);
+        safedk_IronSource_onResume(activity);
     }
 
     @Override
     public void OnPause(Activity activity)
     {
-        safedk_IronSource_onPause_b04d24f6017652afad95fa061955cd67(activity);
+        safedk_IronSource_onPause(activity);
     }
 
     /**
@@ -96,7 +96,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
     public void ShowRewardedVideo()
     {
         // No placement name is passed.
-        safedk_IronSource_showRewardedVideo_a4c01f37823dc4c73fdd8242ce61ef81(null);
+        safedk_IronSource_showRewardedVideo(null);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
     {
         // False whenever the IronSource SDK is disabled, because the wrapper then skips the real
         // call.
-        return safedk_IronSource_isRewardedVideoAvailable_47c3f31629bfac433b05eaa888343fc2();
+        return safedk_IronSource_isRewardedVideoAvailable();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
     {
         if(m_devBuild)
         {
-            Log.d("Advertising:IronSource", "Rewarded video received reward with placement name = " + safedk_Placement_getPlacementName_95804d98d1c752825c86202ff4802d04(placement));
+            Log.d("Advertising:IronSource", "Rewarded video received reward with placement name = " + safedk_Placement_getPlacementName(placement));
         }
 
         // The reward is always reported as granted; the placement is only read for the dev log.
@@ -149,12 +149,12 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
     {
         if(m_devBuild)
         {
-            Log.d("Advertising:IronSource", "Rewarded video failed to show with error code = " + safedk_IronSourceError_getErrorCode_4ceb41dc50699faf78caebaec4695fa3(ironSourceError));
+            Log.d("Advertising:IronSource", "Rewarded video failed to show with error code = " + safedk_IronSourceError_getErrorCode(ironSourceError));
         }
 
         // If the SDK is disabled, the manager gets error code 0 and the placeholder string from
         // DexBridge.
-        m_adManager.OnRewardedVideoFailedToDisplay("Ironsource", safedk_IronSourceError_getErrorCode_4ceb41dc50699faf78caebaec4695fa3(ironSourceError), safedk_IronSourceError_getErrorMessage_bb3127a9e6046048f9cbd9ecffad96e9(ironSourceError));
+        m_adManager.OnRewardedVideoFailedToDisplay("Ironsource", safedk_IronSourceError_getErrorCode(ironSourceError), safedk_IronSourceError_getErrorMessage(ironSourceError));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
 
     //IntegrationHelper
 
-    public static void safedk_IntegrationHelper_validateIntegration_a4c5ecc6a075017c4b3f6a83f411d8ab(android.app.Activity activity) {
+    public static void safedk_IntegrationHelper_validateIntegration(android.app.Activity activity) {
 
         // Each wrapper below logs the call and runs the SDK method only when the
         // "com.supersonicads" SDK is enabled in DexBridge. Otherwise it does nothing or returns a
@@ -230,7 +230,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
 
     //IronSourceError
 
-    public static int safedk_IronSourceError_getErrorCode_4ceb41dc50699faf78caebaec4695fa3(com.ironsource.mediationsdk.logger.IronSourceError error) {
+    public static int safedk_IronSourceError_getErrorCode(com.ironsource.mediationsdk.logger.IronSourceError error) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/logger/IronSourceError;->getErrorCode()I");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -245,7 +245,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         return 0;
     }
 
-    public static String safedk_IronSourceError_getErrorMessage_bb3127a9e6046048f9cbd9ecffad96e9(com.ironsource.mediationsdk.logger.IronSourceError error) {
+    public static String safedk_IronSourceError_getErrorMessage(com.ironsource.mediationsdk.logger.IronSourceError error) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/logger/IronSourceError;->getErrorMessage()Ljava/lang/String;");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -261,7 +261,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
 
     //IronSource
 
-    public static void safedk_IronSource_init_f791becae73e751322027379a23c5441(android.app.Activity activity, java.lang.String appKey) {
+    public static void safedk_IronSource_init(android.app.Activity activity, java.lang.String appKey) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->init(Landroid/app/Activity;Ljava/lang/String;)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -273,7 +273,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         }
     }
 
-    public static boolean safedk_IronSource_isRewardedVideoAvailable_47c3f31629bfac433b05eaa888343fc2() {
+    public static boolean safedk_IronSource_isRewardedVideoAvailable() {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->isRewardedVideoAvailable()Z");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -287,7 +287,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         return false;
     }
 
-    public static void safedk_IronSource_onPause_b04d24f6017652afad95fa061955cd67(android.app.Activity activity) {
+    public static void safedk_IronSource_onPause(android.app.Activity activity) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->onPause(Landroid/app/Activity;)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -297,7 +297,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         }
     }
 
-    public static void safedk_IronSource_onResume_01bd588c767d5cc1aa81ef5ef80f6dca(android.app.Activity activity) {
+    public static void safedk_IronSource_onResume(android.app.Activity activity) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->onResume(Landroid/app/Activity;)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -310,7 +310,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
     /**
      * Takes the debug flag straight from m_devBuild in InitialiseProvider.
      */
-    public static void safedk_IronSource_setAdaptersDebug_64f53d78638679aff3cf5695fc05b047(boolean debug) {
+    public static void safedk_IronSource_setAdaptersDebug(boolean debug) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->setAdaptersDebug(Z)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -320,7 +320,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         }
     }
 
-    public static void safedk_IronSource_setConsent_3c0565b1e1b42180ccb4471c1bbf1ba5(boolean consent) {
+    public static void safedk_IronSource_setConsent(boolean consent) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->setConsent(Z)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -330,7 +330,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
         }
     }
 
-    public static void safedk_IronSource_setRewardedVideoListener_1e74c40a8186239c7a9999bc28f1c417(com.ironsource.mediationsdk.sdk.RewardedVideoListener listener) {
+    public static void safedk_IronSource_setRewardedVideoListener(com.ironsource.mediationsdk.sdk.RewardedVideoListener listener) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->setRewardedVideoListener(Lcom/ironsource/mediationsdk/sdk/RewardedVideoListener;)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -343,7 +343,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
     /**
      * Accepts null, which is what ShowRewardedVideo always passes.
      */
-    public static void safedk_IronSource_showRewardedVideo_a4c01f37823dc4c73fdd8242ce61ef81(java.lang.String placementName) {
+    public static void safedk_IronSource_showRewardedVideo(java.lang.String placementName) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/IronSource;->showRewardedVideo(Ljava/lang/String;)V");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
@@ -355,7 +355,7 @@ public class AdProviderIronsource extends AdProvider implements RewardedVideoLis
 
     //Placement
 
-    public static String safedk_Placement_getPlacementName_95804d98d1c752825c86202ff4802d04(com.ironsource.mediationsdk.model.Placement placement) {
+    public static String safedk_Placement_getPlacementName(com.ironsource.mediationsdk.model.Placement placement) {
 
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/model/Placement;->getPlacementName()Ljava/lang/String;");
         if (DexBridge.isSDKEnabled("com.supersonicads")) {
