@@ -8,8 +8,8 @@ import android.os.BatteryManager;
 public final class HLHealthMonitor
 {
     private static Intent s_batteryStatus = null;
-    private static long s_initWifiRX;
-    private static long s_initWifiTX;
+    private static long s_initRxBytes;
+    private static long s_initTxBytes;
 
     public static void Start()
     {
@@ -20,8 +20,8 @@ public final class HLHealthMonitor
         s_batteryStatus = HLUnityCore.Instance().GetAppContext().registerReceiver(null, ifilter);
 
         // network traffic query
-        s_initWifiRX = TrafficStats.getTotalRxBytes();
-        s_initWifiTX = TrafficStats.getTotalTxBytes();
+        s_initRxBytes = TrafficStats.getTotalRxBytes();
+        s_initTxBytes = TrafficStats.getTotalTxBytes();
     }
 
     public static String GetHealthData()
@@ -34,11 +34,10 @@ public final class HLHealthMonitor
         if (scale > 0) batteryPct = (float) level / (float) scale;
 
         // These are counts over all interfaces since Start, not since boot.
-        long totalRxBytes = TrafficStats.getTotalRxBytes() - s_initWifiRX;
-        long totalTxBytes = TrafficStats.getTotalTxBytes() - s_initWifiTX;
+        long totalRxBytes = TrafficStats.getTotalRxBytes() - s_initRxBytes;
+        long totalTxBytes = TrafficStats.getTotalTxBytes() - s_initTxBytes;
         // For example, level 45 and scale 100 give "45,<rx>,<tx>".
-        String healthString = String.format("%d,%d,%d", (int)(100.0f * batteryPct), totalRxBytes, totalTxBytes);
-        return healthString;
+        return String.format("%d,%d,%d", (int)(100.0f * batteryPct), totalRxBytes, totalTxBytes);
     }
 
     public static void Stop()

@@ -71,11 +71,11 @@ public final class HLUnityCore extends ActivityModuleBase
             // and 2340/420 ≈ 5.57.
             float widthInch = metrics.widthPixels / metrics.xdpi;
             float heightInch = metrics.heightPixels / metrics.ydpi;
-            // This holds the squared diagonal. In the example above, 6.61 + 31.04 ≈ 37.65, which
-            // is below 42.25, so the device is not a tablet.
-            float diagonalInch = widthInch * widthInch + heightInch * heightInch;
+            // In the example above, 6.61 + 31.04 ≈ 37.65, which is below 42.25, so the device is
+            // not a tablet.
+            float diagonalInchSquared = widthInch * widthInch + heightInch * heightInch;
             // Squared diagonal compared against a 6.5 inch diagonal
-            m_isTablet = diagonalInch > (6.5f * 6.5f);
+            m_isTablet = diagonalInchSquared > (6.5f * 6.5f);
 
         }
         catch (Exception e)

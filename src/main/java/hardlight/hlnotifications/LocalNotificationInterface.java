@@ -109,10 +109,10 @@ public final class LocalNotificationInterface
 		Map<String, ?> alarms = m_timerStorage.getAll();
 		SharedPreferences.Editor timerEditor = m_timerStorage.edit();
 
-		Set set = alarms.entrySet();
-		for (Object aSet : set)
+		Set entries = alarms.entrySet();
+		for (Object entryObject : entries)
 		{
-			Map.Entry entry = (Map.Entry) aSet;
+			Map.Entry entry = (Map.Entry) entryObject;
 			m_activeAlarms.put((String) entry.getKey(), entry.getValue().toString());
 		}
 
@@ -214,12 +214,9 @@ public final class LocalNotificationInterface
 		// Intent
 		Intent receiverIntent = new Intent(m_appContext, LocalNotificationReceiver.class);
 
-		// Config params
-		String compressedMessage = messageId;
-
 		// The message ID and the params reach the receiver. Extras are ignored when PendingIntents
 		// are matched, so the cancel path can still find this alarm with a bare intent.
-		receiverIntent.putExtra(HLNotificationsTokenMap.INTENT_MESSAGE_ID, compressedMessage);
+		receiverIntent.putExtra(HLNotificationsTokenMap.INTENT_MESSAGE_ID, messageId);
 		receiverIntent.putExtra(HLNotificationsTokenMap.NOTIF_BUNDLE_ID, params);
 
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;

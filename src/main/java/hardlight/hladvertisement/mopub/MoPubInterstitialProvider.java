@@ -32,7 +32,7 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
     private String m_shownMessage;
 
     // Handler for delayed reloads after a failed load.
-    private final Handler Handler = new Handler();
+    private final Handler m_handler = new Handler();
 
     /**
      * Gets the log prefix.
@@ -98,7 +98,7 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
                     m_interstitial.destroy();
                 }
                 // Pending reloads after a failed load are cancelled.
-                Handler.removeCallbacksAndMessages(null);
+                m_handler.removeCallbacksAndMessages(null);
 
                 m_interstitial = null;
                 m_interstitialTypeName = null;
@@ -260,12 +260,12 @@ public final class MoPubInterstitialProvider implements MoPubInterstitial.Inters
         UnityPlayer.UnitySendMessage(s_listenerName, "OnInterstitialLoadFailed", message);
 
         // Retries loading the failed interstitial after a delay.
-        Handler.postDelayed(new Runnable()
+        m_handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                // The Handler's looper is that of the thread which constructed this provider. The
+                // The handler's looper is that of the thread which constructed this provider. The
                 // task then moves to the UI thread to call load().
                 Activity currentActivity = UnityPlayer.currentActivity;
 

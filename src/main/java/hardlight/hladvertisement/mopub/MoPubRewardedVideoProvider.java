@@ -20,10 +20,10 @@ import java.util.Set;
 public final class MoPubRewardedVideoProvider implements MoPubRewardedVideoListener
 {
     // Variables.
-    private String m_listenerName;
     /**
      * Unlike the interstitial provider's static name, this listener name belongs to the instance.
      */
+    private String m_listenerName;
     private String m_logPrefix;
 
     /**

@@ -76,8 +76,8 @@ public final class HLCrashReport
 		for (int i = 0; i < arrTrace.length; i++)
 		{
 			String currentElement = arrTrace[i];
-			String fileName = ":";
-			String methodName = "";
+			String className = ":";
+			String fileName = "";
 			int lineNumber = 0;
 
 			int indexAt = currentElement.indexOf("(at ");
@@ -86,9 +86,9 @@ public final class HLCrashReport
 				int indexColon = currentElement.lastIndexOf(":");
 				int indexLastBracket = currentElement.lastIndexOf(")");
 
-				fileName = currentElement.substring(0, indexAt - 1);
+				className = currentElement.substring(0, indexAt - 1);
 
-				methodName = currentElement.substring(indexAt + 4, indexColon);
+				fileName = currentElement.substring(indexAt + 4, indexColon);
 
 				String lineNumberString;
 				if (indexLastBracket > indexColon)
@@ -98,7 +98,7 @@ public final class HLCrashReport
 
 				lineNumber = HLUtils.TryParseInt(lineNumberString, 0);
 
-				currentElement = fileName;
+				currentElement = className;
 			}
 
 			// Other lines split at the first colon, else at the last dot before "(", else at the
@@ -117,29 +117,28 @@ public final class HLCrashReport
 
 			if (colon > -1)
 			{
-				fileName = currentElement.substring(0, colon);
+				className = currentElement.substring(0, colon);
 				currentElement = currentElement.substring(colon + 1);
 			}
 			else
 			{
 				// With no separator, the class is ":" and the whole line becomes the method.
-				fileName = ":";
+				className = ":";
 			}
 
 			// When no "(at" part gave a file, the file falls back to the last dot segment of the
 			// class, or the whole class.
-			if (methodName.isEmpty())
+			if (fileName.isEmpty())
 			{
-				int lastDot = fileName.lastIndexOf(".");
+				int lastDot = className.lastIndexOf(".");
 				if (lastDot > -1)
-					methodName = fileName.substring(lastDot + 1);
+					fileName = className.substring(lastDot + 1);
 				else
-					methodName = fileName;
+					fileName = className;
 			}
 
-			// Arguments are class, method, file, line, so fileName holds the class and methodName
-			// the file here.
-			arrElements[i] = new StackTraceElement(fileName, currentElement, methodName, lineNumber);
+			// Arguments are class, method, file, line.
+			arrElements[i] = new StackTraceElement(className, currentElement, fileName, lineNumber);
 		}
 
 		exception.setStackTrace(arrElements);
@@ -147,10 +146,10 @@ public final class HLCrashReport
 		LogErrorWithCrashlytics(exception, a_className, a_errorCode);
 	}
 
-	private static void LogErrorWithCrashlytics(Throwable a_exception, String a_className1, int a_errorCode)
+	private static void LogErrorWithCrashlytics(Throwable a_exception, String a_className, int a_errorCode)
 	{
 		// These keys are overwritten on every report, so each one carries its own type and code.
-		Crashlytics.setString("errorType", a_className1);
+		Crashlytics.setString("errorType", a_className);
 		Crashlytics.setInt("errorCode", a_errorCode);
 
 		Crashlytics.logException(a_exception);

@@ -9,7 +9,7 @@ import com.safedk.android.utils.Logger;
 import com.calvotor.gamelib.ActivityGame;
 
 public final class HLHealthMonitor {
-	private static long s_initWifiTX, s_initWifiRX;
+	private static long s_initTxBytes, s_initRxBytes;
 	private static Intent s_batteryStatus;
 
 	public static void Start() {
@@ -18,8 +18,8 @@ public final class HLHealthMonitor {
 		// reuse this snapshot.
 		s_batteryStatus = ActivityGame.GetAppContext().registerReceiver(null, ifilter);
 
-		s_initWifiRX = TrafficStats.getTotalRxBytes();
-		s_initWifiTX = TrafficStats.getTotalTxBytes();
+		s_initRxBytes = TrafficStats.getTotalRxBytes();
+		s_initTxBytes = TrafficStats.getTotalTxBytes();
 	}
 
 	public static void Stop() {
@@ -28,20 +28,20 @@ public final class HLHealthMonitor {
 
 	public static String GetHealthData() {
 
-		final int level = safedk_Intent_getIntExtra_97da7053a853e359d46ad61039c31a36(s_batteryStatus, BatteryManager.EXTRA_LEVEL, -1);
-		final int scale = safedk_Intent_getIntExtra_97da7053a853e359d46ad61039c31a36(s_batteryStatus, BatteryManager.EXTRA_SCALE, -1);
+		final int level = safedk_Intent_getIntExtra(s_batteryStatus, BatteryManager.EXTRA_LEVEL, -1);
+		final int scale = safedk_Intent_getIntExtra(s_batteryStatus, BatteryManager.EXTRA_SCALE, -1);
 		// A non-positive scale reports 0; level 50 of scale 200 gives 25 after scaling.
 		float bat = scale > 0 ? (float) level / (float) scale : 0;
 		bat *= 100.0f;
 		// Byte counts cover all interfaces since Start, which must run first.
-		final long wifiRx = TrafficStats.getTotalRxBytes() - s_initWifiRX;
-		final long wifiTx = TrafficStats.getTotalTxBytes() - s_initWifiTX;
+		final long totalRxBytes = TrafficStats.getTotalRxBytes() - s_initRxBytes;
+		final long totalTxBytes = TrafficStats.getTotalTxBytes() - s_initTxBytes;
 		// Yields "percent,rx,tx" with the percent truncated.
-		return String.format("%d,%d,%d", (int) bat, wifiRx, wifiTx);
+		return String.format("%d,%d,%d", (int) bat, totalRxBytes, totalTxBytes);
 	}
 
 	// Logged wrapper around Intent.getIntExtra; yields 0 when no battery intent is available
-	public static int safedk_Intent_getIntExtra_97da7053a853e359d46ad61039c31a36(Intent intent, String name, int defaultValue) {
+	public static int safedk_Intent_getIntExtra(Intent intent, String name, int defaultValue) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getIntExtra(Ljava/lang/String;I)I");
 		if (intent == null) {
 			return 0;

@@ -465,14 +465,14 @@ public class HLLoginService
                 .build();
 
         // Build a GoogleApiClient with access to GoogleSignIn.API and the options above.
-        GoogleApiClient mGoogleSignInClient = new GoogleApiClient.Builder(ActivityGame.GetActivity())
+        GoogleApiClient googleSignInClient = new GoogleApiClient.Builder(ActivityGame.GetActivity())
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
-        if(mGoogleSignInClient != null)
+        if(googleSignInClient != null)
         {
-            mGoogleSignInClient.connect();
+            googleSignInClient.connect();
             OptionalPendingResult<GoogleSignInResult> pendingResult =
-                    Auth.GoogleSignInApi.silentSignIn(mGoogleSignInClient);
+                    Auth.GoogleSignInApi.silentSignIn(googleSignInClient);
 
             if (pendingResult.isDone())
             {
@@ -482,11 +482,11 @@ public class HLLoginService
             else
             {
                 // There's no immediate result ready, so start the sign-in activity.
-                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleSignInClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleSignInClient);
                 ActivityGame.GetActivity().startActivityForResult(signInIntent, REQUEST_CODE_OLD_AUTH_LOGIN);
             }
             // The answer needs no client, so this request's client is let go.
-            mGoogleSignInClient.disconnect();
+            googleSignInClient.disconnect();
         }
         else
         {

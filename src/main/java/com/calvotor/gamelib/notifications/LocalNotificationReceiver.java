@@ -24,7 +24,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 		{
 			// labelRes is the string resource of the application label, used as the title below.
 			// The lookup throws when the label has no resource, and the outer catch handles that.
-			int ico = context.getApplicationInfo().labelRes;
+			int labelRes = context.getApplicationInfo().labelRes;
 			Bundle bundle = intent.getExtras();
 			// With no extras this throws and is caught below, so no notification is shown.
 			String message = bundle.getString(HLNotificationInterface.MESSAGE_ID);
@@ -42,7 +42,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			NotificationCompat.Builder compat = new NotificationCompat.Builder(context, context.getString(hardlight.hlnotifications.R.string.default_notification_channel_id));
 
 			compat.setContentText(message);
-			compat.setContentTitle(context.getString(ico));
+			compat.setContentTitle(context.getString(labelRes));
 
 			// Each optional resource is guarded on its own, so one missing resource still leaves
 			// the notification shown.

@@ -92,13 +92,13 @@ public class HLStoreInterface
 
     /**
      * @brief Request information from the store on the given ProductIDs.
-     * @param poductIDParamList the product ids
+     * @param productIDParamList the product ids
      */
-    public static void Unity_RequestProducts(final String poductIDParamList)
+    public static void Unity_RequestProducts(final String productIDParamList)
     {
         // Expects one product ID per line. Trailing empty entries are dropped, so "a\nb\n" gives
         // ["a","b"], but an empty string gives one empty ID.
-        String[] productIdList = poductIDParamList.split("\n");
+        String[] productIdList = productIDParamList.split("\n");
         for ( int i=0;i<productIdList.length;i++)
         {
             // Products already in the Done state are re-sent to Unity straight away. Any other

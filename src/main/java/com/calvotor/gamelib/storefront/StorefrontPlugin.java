@@ -59,18 +59,18 @@ public class StorefrontPlugin {
 				{
 					// Ask the Commerce API for the current billing config (which contains the country code)
 					s_billingClient.getBillingConfigAsync(GetBillingConfigParams.newBuilder().build(),
-						(billingResult2, billingConfig) -> {
-							int responseCode2 = billingResult2.getResponseCode();
+						(configResult, billingConfig) -> {
+							int configResponseCode = configResult.getResponseCode();
 							// An OK code with a null config is also treated as a failure. The
 							// error code then stays 0 while the country code is "ERROR".
-							if (responseCode2 == BillingClient.BillingResponseCode.OK && billingConfig != null)
+							if (configResponseCode == BillingClient.BillingResponseCode.OK && billingConfig != null)
 							{
 								s_errorCode = BillingClient.BillingResponseCode.OK;
 								s_countryCode = billingConfig.getCountryCode();
 							}
 							else
 							{
-								s_errorCode = responseCode2;
+								s_errorCode = configResponseCode;
 								s_countryCode = "ERROR";
 							}
 						}

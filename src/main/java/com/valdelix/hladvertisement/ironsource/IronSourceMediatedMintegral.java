@@ -13,10 +13,10 @@ public final class IronSourceMediatedMintegral
     {
         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
         sdk.setAllowAcquireIds(false);
-        DeveloperTransferIdInfo load = new DeveloperTransferIdInfo();
-        load.setGaid("");
+        DeveloperTransferIdInfo developerIds = new DeveloperTransferIdInfo();
+        developerIds.setGaid("");
 
-        sdk.setDeveloperIds(load);
+        sdk.setDeveloperIds(developerIds);
 
     }
 }
