@@ -30,14 +30,14 @@ public abstract class ActivityModuleBase
     protected SharedPreferences GetPreferences()
     {
         // Only valid after Initialise: before that both fields are null and this throws
-        // NullPointerException. Mode 0 is MODE_PRIVATE.
-        return m_activity.getSharedPreferences(m_appContext.getPackageName(), 0);
+        // NullPointerException.
+        return m_activity.getSharedPreferences(m_appContext.getPackageName(), Context.MODE_PRIVATE);
     }
     protected SharedPreferences GetPreferences(String _extension)
     {
         // The file name is the package name with the extension appended directly, with no
         // separator added.
-        return m_activity.getSharedPreferences(m_appContext.getPackageName()+_extension, 0);
+        return m_activity.getSharedPreferences(m_appContext.getPackageName()+_extension, Context.MODE_PRIVATE);
     }
 
     public void onCreate(Bundle savedInstanceState) {}

@@ -31,7 +31,7 @@ public class HLWebViewActivity extends Activity {
     private static Activity s_activity;
     private static Map<String, String> s_headerMap = new HashMap<>();
 
-    private static int m_webViewColor = 0xFF000000;
+    private static int m_webViewColor = Color.BLACK;
     private static boolean m_showSystemNavigation = false;
 
     @Override

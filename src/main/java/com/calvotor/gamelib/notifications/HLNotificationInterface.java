@@ -77,8 +77,8 @@ public final class HLNotificationInterface
 		m_activeAlarms = new HashMap<String, String>();
 		m_notificationParams = new HashMap<String, String>();
 
-		// Mode 0 is private. The file name is the package name plus ".notifications".
-		m_timerStorage = context.getSharedPreferences(ActivityGame.GetAppContext().getPackageName() + ".notifications", 0);
+		// The file name is the package name plus ".notifications".
+		m_timerStorage = context.getSharedPreferences(ActivityGame.GetAppContext().getPackageName() + ".notifications", Context.MODE_PRIVATE);
 
 		ReadActiveAlarms();
 		// LocalNotificationReceiver posts to this channel; a badge is a new channel's default.

@@ -78,7 +78,7 @@ public class HLBillingService implements PurchasesUpdatedListener, SkuDetailsRes
 	 * Delay before the next reconnect attempt. It is doubled after each retry and reset to 1000
 	 * once setup succeeds.
 	 */
-	private long m_reconnectMilliseconds = 1000L;
+	private long m_reconnectMilliseconds = ReconnectTimer.StartTimeMs;
 
 	/**
 	 * Purchases with a consume call outstanding, so the same purchase is not consumed twice at
@@ -114,7 +114,7 @@ public class HLBillingService implements PurchasesUpdatedListener, SkuDetailsRes
 				HLOutput.Log("HL_BILLING", "[onBillingSetupFinished] ResponseCode=" + responseCode + ". Message=" + billingResult.getDebugMessage());
 				if (responseCode == BillingClient.BillingResponseCode.OK)
 				{
-					m_reconnectMilliseconds = 1000L;
+					m_reconnectMilliseconds = ReconnectTimer.StartTimeMs;
 				}
 				else
 				{
@@ -501,7 +501,7 @@ public class HLBillingService implements PurchasesUpdatedListener, SkuDetailsRes
 		// Each retry uses the current delay, then doubles it. Example: retries wait 1000, 2000 and
 		// 4000 ms. After ten doublings the delay stays at 900000 ms (15 minutes).
 		s_handler.postDelayed(() -> m_billingClient.startConnection(listener), m_reconnectMilliseconds);
-		m_reconnectMilliseconds = Math.min(m_reconnectMilliseconds * 2, 15L * 60L * 1000L); // Back off exponentially up to 15 minutes
+		m_reconnectMilliseconds = Math.min(m_reconnectMilliseconds * 2, ReconnectTimer.MaxTimeMs); // Back off exponentially up to 15 minutes
 	}
 
 	private void HandleFailedPayment(PaymentErrorCode code)
