@@ -48,7 +48,7 @@ public final class IronSourceAdMediator
     {
         // Only the enabled units are passed to init. With all three flags false, the array is
         // empty.
-        final java.util.ArrayList<IronSource.AD_UNIT> adUnitList = new java.util.ArrayList<IronSource.AD_UNIT>();
+        final ArrayList<IronSource.AD_UNIT> adUnitList = new ArrayList<IronSource.AD_UNIT>();
 
         if (rewardedVideo)
         {
@@ -65,7 +65,7 @@ public final class IronSourceAdMediator
             adUnitList.add(IronSource.AD_UNIT.BANNER);
         }
 
-        Activity activity = com.unity3d.player.UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
 
         if (HLAdvertisement.IsAdSdkLoggingEnabled())
         {

@@ -35,13 +35,13 @@ public final class IronSourceAdMediatorActivity implements IAdProviderActivity
     @Override
     public void onResume()
     {
-        IronSource.onResume(com.unity3d.player.UnityPlayer.currentActivity);
+        IronSource.onResume(UnityPlayer.currentActivity);
     }
 
     @Override
     public void onPause()
     {
-        IronSource.onPause(com.unity3d.player.UnityPlayer.currentActivity);
+        IronSource.onPause(UnityPlayer.currentActivity);
     }
 
     @Override

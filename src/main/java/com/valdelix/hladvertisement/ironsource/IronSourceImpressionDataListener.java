@@ -23,7 +23,7 @@ public class IronSourceImpressionDataListener implements ImpressionDataListener
     {
         if (m_listenerName != null && !m_listenerName.equals(""))
         {
-            com.unity3d.player.UnityPlayer.UnitySendMessage(m_listenerName, methodName, parameter);
+            UnityPlayer.UnitySendMessage(m_listenerName, methodName, parameter);
         }
     }
 

@@ -88,7 +88,7 @@ public final class IronSourceInterstitialProvider
         {
             if (m_listenerName != null && !m_listenerName.equals(""))
             {
-                com.unity3d.player.UnityPlayer.UnitySendMessage(m_listenerName, methodName, parameter);
+                UnityPlayer.UnitySendMessage(m_listenerName, methodName, parameter);
             }
         }
 
@@ -150,7 +150,7 @@ public final class IronSourceInterstitialProvider
         }
 
         @Override
-        public void onAdShowFailed(IronSourceError ironSourceError, com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo adInfo)
+        public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo)
         {
             AdvertisementUtility.LogError(LOG_PREFIX,
                     String.format("Interstitial show failed with error %s.", ironSourceError.toString()));

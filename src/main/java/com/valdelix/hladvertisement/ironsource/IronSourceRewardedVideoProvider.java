@@ -74,7 +74,7 @@ public final class IronSourceRewardedVideoProvider
         {
             if (m_listenerName != null && !m_listenerName.equals(""))
             {
-                com.unity3d.player.UnityPlayer.UnitySendMessage(m_listenerName, methodName, parameter);
+                UnityPlayer.UnitySendMessage(m_listenerName, methodName, parameter);
             }
         }
 
@@ -130,7 +130,7 @@ public final class IronSourceRewardedVideoProvider
         }
 
         @Override
-        public void onAdShowFailed(IronSourceError ironSourceError, com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo adInfo)
+        public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo)
         {
             AdvertisementUtility.LogError(LOG_PREFIX, String.format("Rewarded video show failed with error %s.", ironSourceError.toString()));
             // Format is "code|message", with no type prefix.

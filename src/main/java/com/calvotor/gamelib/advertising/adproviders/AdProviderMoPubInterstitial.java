@@ -68,10 +68,9 @@ public class AdProviderMoPubInterstitial extends AdProvider implements MoPubInte
 						// The null check keeps a repeated init callback from creating a second
 						// interstitial and replacing the listener on the first.
 						if (MoPub.isSdkInitialized() && m_mopubInterstitial == null) {
-							boolean isEuConsent = isGDPRConsented;
 							PersonalInfoManager manager = MoPub.getPersonalInformationManager();
 							if (manager != null) {
-								if (isEuConsent) {
+								if (isGDPRConsented) {
 									manager.grantConsent();
 								} else {
 									manager.revokeConsent();

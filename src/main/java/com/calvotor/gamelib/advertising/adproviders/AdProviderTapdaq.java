@@ -290,7 +290,6 @@ public class AdProviderTapdaq extends AdProvider
 	private String[] ExtractMoreGamesTags(String moreGamesToParse)
 	{
 		//extract tags
-		String[] tags = moreGamesToParse.split(",");
-		return tags;
+		return moreGamesToParse.split(",");
 	}
 }
