@@ -232,7 +232,7 @@ class AdColonyAdapter extends AbstractAdapter {
                 @Override
                 public void onExpiring(AdColonyInterstitial adColonyInterstitial) {
                     super.onExpiring(adColonyInterstitial);
-                    String zoneID = adColonyInterstitial != null ? adColonyInterstitial.getZoneID() : "";;
+                    String zoneID = adColonyInterstitial != null ? adColonyInterstitial.getZoneID() : "";
                     log(IronSourceLogger.IronSourceTag.INTERNAL, getProviderName() + " onExpiring:AdColonyZoneID:" + zoneID, 0);
                     if (mRewardedVideoPlacementToListenerMap.containsKey(zoneID)) {
                         mRewardedVideoPlacementToListenerMap.get(zoneID).onRewardedVideoAvailabilityChanged(false);

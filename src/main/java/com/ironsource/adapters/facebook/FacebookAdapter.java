@@ -543,9 +543,9 @@ public class FacebookAdapter extends AbstractAdapter {
                 // A load is reported only when a view is stored for the placement. Without a view, the
                 // callback is dropped and no failure is reported either.
                 if (FacebookAdapter.access$3500(this.adapter).get(ad.getPlacementId()) != null) {
-                    // Both dimensions are -1, which is MATCH_PARENT, so the banner view fills its
-                    // container. No RelativeLayout params are passed.
-                    safedk_BannerSmashListener_onBannerAdLoaded((BannerSmashListener) FacebookAdapter.access$3600(this.adapter).get(ad.getPlacementId()), (View) FacebookAdapter.access$3500(this.adapter).get(ad.getPlacementId()), new FrameLayout.LayoutParams(-1, -1), null);
+                    // The banner view fills its container in both dimensions. No RelativeLayout params
+                    // are passed.
+                    safedk_BannerSmashListener_onBannerAdLoaded((BannerSmashListener) FacebookAdapter.access$3600(this.adapter).get(ad.getPlacementId()), (View) FacebookAdapter.access$3500(this.adapter).get(ad.getPlacementId()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), null);
                 }
             }
         }
@@ -592,12 +592,12 @@ public class FacebookAdapter extends AbstractAdapter {
             }
         }
 
-        public static void safedk_BannerSmashListener_onBannerAdLoaded(BannerSmashListener bannerSmashListener, View view, FrameLayout.LayoutParams layoutParams, RelativeLayout.LayoutParams layoutParams2) {
+        public static void safedk_BannerSmashListener_onBannerAdLoaded(BannerSmashListener bannerSmashListener, View view, FrameLayout.LayoutParams frameLayoutParams, RelativeLayout.LayoutParams relativeLayoutParams) {
             Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/sdk/BannerSmashListener;->onBannerAdLoaded(Landroid/view/View;Landroid/widget/FrameLayout$LayoutParams;Landroid/widget/RelativeLayout$LayoutParams;)V");
             if (DexBridge.isSDKEnabled("com.supersonicads")) {
                 StartTimeStats startTimeStats = StartTimeStats.getInstance();
                 startTimeStats.startMeasure("com.supersonicads", "Lcom/ironsource/mediationsdk/sdk/BannerSmashListener;->onBannerAdLoaded(Landroid/view/View;Landroid/widget/FrameLayout$LayoutParams;Landroid/widget/RelativeLayout$LayoutParams;)V");
-                bannerSmashListener.onBannerAdLoaded(view, layoutParams, layoutParams2);
+                bannerSmashListener.onBannerAdLoaded(view, frameLayoutParams, relativeLayoutParams);
                 startTimeStats.stopMeasure("Lcom/ironsource/mediationsdk/sdk/BannerSmashListener;->onBannerAdLoaded(Landroid/view/View;Landroid/widget/FrameLayout$LayoutParams;Landroid/widget/RelativeLayout$LayoutParams;)V");
             }
         }

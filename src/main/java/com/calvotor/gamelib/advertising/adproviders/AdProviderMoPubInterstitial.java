@@ -41,9 +41,9 @@ public class AdProviderMoPubInterstitial extends AdProvider implements MoPubInte
 		m_activity = activity;
 
 		// Only the exact string "true" enables loading on creation; a missing key leaves it off.
-		m_autocache = "true".equals((adSettings.get("interstitial_autocache_enabled")));
+		m_autocache = "true".equals(adSettings.get("interstitial_autocache_enabled"));
 		// A missing key counts as not consented, so consent is revoked.
-		final boolean isGDPRConsented = "non_restricted".equals((adSettings.get("interstitial")));
+		final boolean isGDPRConsented = "non_restricted".equals(adSettings.get("interstitial"));
 
 		// The tablet or phone key is read once. If it is missing, no interstitial is ever created
 		// and only an error is logged.
