@@ -188,13 +188,9 @@ public final class LocalNotificationInterface
 		HLOutput.Log(HLNotificationsTokenMap.LOG_TAG, "Registering notification, message = " + messageId + " type = " + notificationType + " id = " + uniqueID);
 
 		// The params go with this notification as its deep-link pairs, then start afresh
-		ArrayList<StringPair> params = new ArrayList<>();
+		ArrayList<StringPair> params = StringPair.ListOf(m_notificationParams);
 		if (!m_notificationParams.isEmpty())
 		{
-			for (Map.Entry<String, String> param : m_notificationParams.entrySet())
-			{
-				params.add(new StringPair(param.getKey(), param.getValue()));
-			}
 			m_notificationParams.clear();
 		}
 

@@ -1,5 +1,8 @@
 package com.calvotor.gamelib;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 /**
  * Immutable key/value pair; neither constructor argument is checked for null.
  */
@@ -24,5 +27,18 @@ public class StringPair implements java.io.Serializable
     public String GetValue()
     {
         return m_value;
+    }
+
+    /**
+     * The map's entries as pairs, in the map's iteration order.
+     */
+    public static ArrayList<StringPair> ListOf(Map<String, String> map)
+    {
+        ArrayList<StringPair> pairs = new ArrayList<>();
+        for (Map.Entry<String, String> entry : map.entrySet())
+        {
+            pairs.add(new StringPair(entry.getKey(), entry.getValue()));
+        }
+        return pairs;
     }
 }

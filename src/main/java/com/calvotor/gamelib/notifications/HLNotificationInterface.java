@@ -226,13 +226,9 @@ public final class HLNotificationInterface
 		Context context = ActivityGame.GetAppContext();
 
 		// The parameters go with this notification as its deep-link pairs, then start afresh.
-		ArrayList<StringPair> params = new ArrayList<>();
+		ArrayList<StringPair> params = StringPair.ListOf(m_notificationParams);
 		if (!m_notificationParams.isEmpty())
 		{
-			for (Map.Entry<String, String> param : m_notificationParams.entrySet())
-			{
-				params.add(new StringPair(param.getKey(), param.getValue()));
-			}
 			m_notificationParams.clear();
 		}
 
